@@ -132,6 +132,14 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 				startActivity( i );
 	   			break;
 	   		}
+	   		case R.id.et_custom_Dong :
+	   		{	// 상세 주소를 주소검색에서 고른다.
+	   			Intent intent = new Intent(getApplicationContext(), QAddrSearch.class);
+	   			intent.putExtra("AddrKeyWord",m_et_Dong.getText().toString());
+	   			intent.putExtra("WhatActiviy","CustomInfo_Addr");
+	   			startActivity(intent);
+	   			break;
+	   		}
 	   		case R.id.btn_info_set :
 	   		{
 	   			if(m_et_SMemo.getText().toString().length() < 2)
@@ -317,10 +325,10 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 		int Frist = this.m_RetVal.indexOf("customer");
 		int Endlog = m_RetVal.length();
 		if(Frist < 0){
-			Toast.makeText(this, "고객정보가 잘못 되었습니다!", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(QCustomerInfo.this, "고객정보가 잘못 되었습니다!", Toast.LENGTH_SHORT).show(); } });
 		}
 		if(m_RetVal.substring(Frist+10, Endlog).indexOf("}") == 0){
-			Toast.makeText(this, "정보수정 실패!", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() { public void run() { Toast.makeText(QCustomerInfo.this, "정보수정 실패!", Toast.LENGTH_SHORT).show(); } });
 		} 
 		
 	}
