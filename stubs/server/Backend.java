@@ -128,10 +128,13 @@ public class Backend {
 	// SCOMMAND=3200
 	private String customerInfo(String customerId) {
 		Map<String, String> customer = find("customer", "CustomerID", customerId);
-		if (customer == null) {
-			return "[]";
+		Map<String, String> company = null;
+		if (customer == null) { // an unknown customer has no details
+			customer = newRow("customer");
+			company = newRow("company");
+		} else {
+			company = find("company", "CoID", customer.get("CoID"));
 		}
-		Map<String, String> company = find("company", "CoID", customer.get("CoID"));
 		Map<String, String> out = pick(customer, "CName", "CDong", "CAdd1", "CHp");
 		out.put("CoName", company.get("CoName"));
 		out.putAll(pick(customer, "sCuName", "XPos"));
