@@ -1,0 +1,174 @@
+package com.syratix.customerapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obdenix.customerapp.apquick.R;
+import com.syratix.manager.QAppMgr;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/**
+ * The device and the backend as the start (StartApp) sets them up: the stand-ins from stubs/ behind
+ * the HTTP proxy setting, the permissions granted and the seed customer's phone number. The app keeps
+ * its state in statics, which live on from test to test: each test starts from a fresh app here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+	static final String PHONE = "01012345678";
+	static final String CUSTOMER = "1001";
+
+	StubServer stub;
+	Application app;
+
+	@Before
+	public void startDevice() throws Exception {
+		stub = new StubServer(0, Paths.get("stubs"));
+		stub.useAsProxy();
+		// one request ahead, so that the app's first one fits in its one-second wait on a slow machine too
+		((HttpURLConnection) new URL("http://server.example/").openConnection()).getResponseCode();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
+		QAppMgr.g_AppMgr = null;
+		MainActivity.m_PhoneNumber = "0";
+		MainActivity.m_CustomerID = "0";
+		MainActivity.m_bGetinfo = false;
+		MainActivity.BtnStatus = 0;
+		QSDDong.m_MainTitle = "";
+		QCustomerInfo.ret_Smemo = "";
+		QCustomerInfo.ret_Addr = "";
+	}
+
+	@After
+	public void stopStub() {
+		stub.stop();
+	}
+
+	/** Launches the app as the launcher does and waits for the login and the customer's details. */
+	ActivityController<MainActivity> launch() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		return main;
+	}
+
+	/** Starts the activity that the app asked for, with the app's own intent. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The next intent that the activity started for the given screen class or action. */
+	static Intent started(Activity activity, String screenOrAction) {
+		Intent intent;
+		while ((intent = nextStarted(activity)) != null) {
+			if (screenOrAction.equals(intent.getAction()) || (intent.getComponent() != null
+					&& screenOrAction.equals(intent.getComponent().getClassName()))) {
+				return intent;
+			}
+		}
+		throw new AssertionError("not started: " + screenOrAction);
+	}
+
+	/** Waits out the app's one-second waits for its background requests, then runs the main thread. */
+	static void settle() {
+		try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.findViewById(id));
+	}
+
+	static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** A finger put on the view: the app listens for touches on some of its fields and buttons. */
+	static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	/** The texts of the app's message dialogs (txt_dia) shown so far, oldest first. */
+	static List<String> dialogTexts() {
+		List<String> texts = new ArrayList<>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView text = dialog.findViewById(R.id.txt_dia);
+			if (text != null) {
+				texts.add(text.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** Whether a toast, plain or the app's own (toast_default), has shown the message. */
+	boolean toasted(String message) {
+		for (Toast toast : shadowOf(app).getShownToasts()) {
+			if (toast.getView() != null && message.equals(customToastText(toast))) {
+				return true;
+			}
+		}
+		return ShadowToast.showedToast(message);
+	}
+
+	/** The text of the latest toast, plain or the app's own. */
+	static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast.getView() == null ? ShadowToast.getTextOfLatestToast() : customToastText(toast);
+	}
+
+	private static String customToastText(Toast toast) {
+		return ((TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+	}
+
+	List<Map<String, String>> rows(String kind) {
+		return stub.backend.table(kind);
+	}
+}
