@@ -2,13 +2,11 @@ package com.syratix.customerapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +18,6 @@ import com.syratix.manager.QAppMgr;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,8 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.StubServer;
 
 /**
- * The device and the backend as the start (StartApp) sets them up: the stand-ins from stubs/ behind
- * the HTTP proxy setting, the permissions granted and the seed customer's phone number. The app keeps
+ * The device and the backend as the start (StartApp) sets them up, with the seed customer's phone. The app keeps
  * its state in statics, which live on from test to test: each test starts from a fresh app here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +49,10 @@ public abstract class JobTestBase {
 
 	@Before
 	public void startDevice() throws Exception {
-		stub = new StubServer(0, Paths.get("stubs"));
-		stub.useAsProxy();
+		stub = StartApp.startDevice(PHONE);
 		// one request ahead, so that the app's first one fits in its one-second wait on a slow machine too
 		((HttpURLConnection) new URL("http://server.example/").openConnection()).getResponseCode();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
 		QAppMgr.g_AppMgr = null;
 		MainActivity.m_PhoneNumber = "0";
 		MainActivity.m_CustomerID = "0";

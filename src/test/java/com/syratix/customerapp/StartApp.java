@@ -14,6 +14,7 @@ import com.obdenix.customerapp.apquick.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Paths;
 
@@ -40,14 +41,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer stub = new StubServer(Integer.getInteger("stub.port", 0), Paths.get("stubs"));
-		stub.useAsProxy();
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf(app.getSystemService(TelephonyManager.class))
-				.setLine1Number(System.getProperty("phone", "01012345678"));
+		StubServer stub = startDevice(System.getProperty("phone", "01012345678"));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Thread.sleep(1500); // the customer's details come in on their own thread
@@ -67,6 +61,21 @@ public class StartApp {
 		}
 		System.out.println("main screen: " + file.getAbsolutePath());
 		stub.stop();
+	}
+
+	/**
+	 * The stand-ins behind the HTTP proxy setting, and the device's part: the permissions that
+	 * checkPermission asks for granted and the phone's own number set.
+	 */
+	static StubServer startDevice(String phone) throws IOException {
+		StubServer stub = new StubServer(Integer.getInteger("stub.port", 0), Paths.get("stubs"));
+		stub.useAsProxy();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(phone);
+		return stub;
 	}
 
 	private static String text(MainActivity main, int id) {
