@@ -128,7 +128,7 @@ public class Backend {
 	// SCOMMAND=3200
 	private String customerInfo(String customerId) {
 		Map<String, String> customer = find("customer", "CustomerID", customerId);
-		Map<String, String> company = null;
+		Map<String, String> company;
 		if (customer == null) { // an unknown customer has no details
 			customer = newRow("customer");
 			company = newRow("company");

@@ -18,7 +18,9 @@ import com.syratix.manager.QAppMgr;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +110,13 @@ public abstract class JobTestBase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** yyyy-MM-dd of the day so many days from today. */
+	static String daysFromToday(int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 
 	static String text(Activity activity, int id) {

@@ -17,9 +17,7 @@ import android.widget.Spinner;
 
 import com.obdenix.customerapp.apquick.R;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
@@ -39,7 +37,7 @@ public class MainActivityTest extends JobTestBase {
 		assertEquals("021-588-1234", text(main, R.id.tv_companytel));
 		assertEquals("역삼동", text(main, R.id.tb_sdong));
 		assertEquals("", text(main, R.id.tb_ddong));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(main, R.id.btn_date_f));
+		assertEquals(daysFromToday(0), text(main, R.id.btn_date_f));
 	}
 
 	@Test
@@ -78,10 +76,8 @@ public class MainActivityTest extends JobTestBase {
 	}
 
 	private void savedNoticeDate(int days) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, days);
 		SharedPreferences pref = app.getSharedPreferences("pref", 0);
-		pref.edit().putString("notic_limit", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())).commit();
+		pref.edit().putString("notic_limit", daysFromToday(days)).commit();
 	}
 
 	@Test
@@ -177,7 +173,7 @@ public class MainActivityTest extends JobTestBase {
 		assertEquals("5", order.get("CarType"));
 		assertEquals("2", order.get("TruckType"));
 		assertEquals("1", order.get("State"));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " 15:30", order.get("Date0"));
+		assertEquals(daysFromToday(3) + " 15:30", order.get("Date0"));
 		assertEquals("[서류]경비실에 맡겨 주세요", order.get("PriMemo"));
 	}
 

@@ -10,8 +10,6 @@ import android.widget.ListView;
 
 import com.obdenix.customerapp.apquick.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -38,12 +36,6 @@ public class OrderListTest extends JobTestBase {
 		order.put("RHPNum", "01011112222");
 		rows("order").add(order);
 		return order;
-	}
-
-	private static String daysFromToday(int days) {
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, days);
-		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 
 	/** Picks a date through the date button's picker, as the user does. */
