@@ -268,7 +268,7 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 			m_RetVal  = "";
 			myResult = "";
 			
-			String str = "http://server.example/";
+			String str = "https://server.example/";
 			url = new URL(str);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 

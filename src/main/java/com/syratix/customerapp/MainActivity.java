@@ -68,7 +68,7 @@ import java.util.regex.Pattern;
 public class MainActivity extends QBaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     public static final int VERSION = 100;
-    public static final String DownloadUrl = "http://download.example/CustomerApp.apk";
+    public static final String DownloadUrl = "https://download.example/CustomerApp.apk";
     
     private final long FINSH_INTERVAL_TIME = 2000;
     private long backPressedTime = 0;
@@ -82,7 +82,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     public ImageView CompanyLogo;
     public EditText et_PriMemo;
     Bitmap mSaveBm;
-    String imageUrl = "http://download.example/icon";
+    String imageUrl = "https://download.example/icon";
     
     public Button m_BtnCallAdd;
     public Button m_BtnSellCall;
@@ -1026,7 +1026,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         {
             m_RetVal = "" ;
             myResult = "" ;
-            URL url = new URL("http://server.example/");
+            URL url = new URL("https://server.example/");
             String urlParameters = snddata ;
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -154,7 +154,7 @@ public class QAddrSearch extends Activity{
 			String url = "";
 
 			String q = URLEncoder.encode(et_Search.getText().toString());
-			url = "http://apis.daum.net/local/geo/addr2coord?apikey=" + key + "&q=" + q + "&output=xml";
+			url = "https://apis.daum.net/local/geo/addr2coord?apikey=" + key + "&q=" + q + "&output=xml";
 
 			String get = downloadURL(url);
 			return get;
@@ -526,7 +526,7 @@ public class QAddrSearch extends Activity{
 
 		String q = URLEncoder.encode(et_Search.getText().toString());
 
-		url = "http://apis.daum.net/local/geo/addr2coord?apikey=" + key + "&q="
+		url = "https://apis.daum.net/local/geo/addr2coord?apikey=" + key + "&q="
 				+ q + "&output=xml";
 
 	}
@@ -538,7 +538,7 @@ public class QAddrSearch extends Activity{
 		String q = et_Search.getText().toString();
 		String q1 = URLEncoder.encode(q);
 
-		url = "http://apis.daum.net/local/geo/addr2coord?apikey=" + key + "&q="
+		url = "https://apis.daum.net/local/geo/addr2coord?apikey=" + key + "&q="
 				+ q1 + "&output=xml";
 
 		try {

@@ -346,7 +346,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 			URL url;		
 		try {
 			
-			url = new URL("http://customer-server.example/");
+			url = new URL("https://customer-server.example/");
 			
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			

@@ -393,7 +393,7 @@ public class QOrderList extends Activity implements View.OnClickListener {
 	public String HttpPostData(String _data) {
 		try {
 		
-		URL url = new URL("http://orders.example/");
+		URL url = new URL("https://orders.example/");
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setDefaultUseCaches(false);
 				conn.setDoInput(true);

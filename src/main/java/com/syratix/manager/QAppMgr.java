@@ -34,7 +34,7 @@ public class QAppMgr {
 	public static final int VERSION							= 151;
 	private static final Activity QOrderDetail = null;
 	public static QAppMgr g_AppMgr	= null;
-	public static final String DownloadUrl						= "http://download.example/ObdeNix.apk";
+	public static final String DownloadUrl						= "https://download.example/ObdeNix.apk";
 	static final String ServerIP	= "192.168.0.11";
 	static final int PORT			= 8547;
 	static final int MAX_RECONNECTED_COUNT		= 4;

@@ -52,8 +52,9 @@ public abstract class JobTestBase {
 	@Before
 	public void startDevice() throws Exception {
 		stub = StartApp.startDevice(PHONE);
-		// one request ahead, so that the app's first one fits in its one-second wait on a slow machine too
-		((HttpURLConnection) new URL("http://server.example/").openConnection()).getResponseCode();
+		// one request ahead, which sets TLS up: the favourites and the order list read their answers after a
+		// fixed second, on a slow machine too
+		((HttpURLConnection) new URL("https://server.example/").openConnection()).getResponseCode();
 		app = RuntimeEnvironment.getApplication();
 		QAppMgr.g_AppMgr = null;
 		MainActivity.m_PhoneNumber = "0";

@@ -14,7 +14,6 @@ import com.obdenix.customerapp.apquick.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Paths;
 
@@ -29,7 +28,7 @@ import server.StubServer;
 
 /**
  * The app's start here, not a test: Robolectric is the host. It starts the backend and address
- * stand-ins, points HTTP at them, does the device's part (grants what checkPermission asks for and
+ * stand-ins, points HTTPS at them, does the device's part (grants what checkPermission asks for and
  * gives the phone its number, -Dphone, the seed customer's by default), launches MainActivity as the
  * launcher does and leaves a picture of the main screen in target/main-screen.png.
  *
@@ -64,10 +63,10 @@ public class StartApp {
 	}
 
 	/**
-	 * The stand-ins behind the HTTP proxy setting, and the device's part: the permissions that
-	 * checkPermission asks for granted and the phone's own number set.
+	 * The stand-ins behind the HTTPS proxy setting, with their certificate trusted, and the device's part:
+	 * the permissions that checkPermission asks for granted and the phone's own number set.
 	 */
-	static StubServer startDevice(String phone) throws IOException {
+	static StubServer startDevice(String phone) throws Exception {
 		StubServer stub = new StubServer(Integer.getInteger("stub.port", 0), Paths.get("stubs"));
 		stub.useAsProxy();
 		Application app = RuntimeEnvironment.getApplication();
