@@ -29,6 +29,7 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,20 +120,19 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 	public void favdel(String sNID) // 즐겨찾기 삭제
 	{
 		final String snddata = "SCOMMAND=" + Integer.toString(12)+"&CustomerID="+MainActivity.m_CustomerID+"&NID="+sNID;
-		MainActivity.MyAsyncTask.execute(new Runnable() {
+		String m_RetVal = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
 			@Override
-			public void run() {
+			public String call() {
 				
-				HttpPostData(snddata);
+				return HttpPostData(snddata);
 
 			}
 		});
 
-		try { Thread.sleep(1000); } catch (InterruptedException e) { e.printStackTrace(); }
-		int FindChar = this.m_RetVal.indexOf("returnval");
-		int srtlen = this.m_RetVal.length();
-		if (myResult.length() > 10) {
-			String removeStrDel = this.m_RetVal.substring(FindChar + 11, srtlen);
+		int FindChar = m_RetVal.indexOf("returnval");
+		int srtlen = m_RetVal.length();
+		if (m_RetVal.length() > 10) {
+			String removeStrDel = m_RetVal.substring(FindChar + 11, srtlen);
 			ViewDialogOKText dia = new ViewDialogOKText();
 			if (removeStrDel.indexOf("정상적으로 삭제 되었습니다") == 0) {
 				
@@ -167,7 +167,8 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 			e.printStackTrace();
 		}
 		
-		if (m_RetVal == null) {
+		String m_RetVal = this.m_RetVal; // 한 번만 읽는다: JSONParse 가 목록을 받으면 필드를 null 로 지운다
+		if (m_RetVal == null || m_RetVal.indexOf("YPos") < 0) { // 지워졌거나 아직 (또는 끝내) 오지 않았다
 			return;
 		}
 		

@@ -62,6 +62,11 @@ import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
@@ -185,6 +190,8 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
+        if (isFinishing())      // 저장된 상태로 다시 만들어진 화면은 QBaseActivity 가 닫는다
+            return;
         setContentView(R.layout.activity_main);
 
         BtnStatus = 0;
@@ -317,6 +324,8 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP)    // 누르고 움직이고 뗄 때마다 온다: 뗄 때 한 번만 연다
+                    return true;
 
                 if(m_CoId == 0){
                     AppKill();
@@ -356,6 +365,8 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP)    // 누르고 움직이고 뗄 때마다 온다: 뗄 때 한 번만 연다
+                    return true;
 
                 if(m_CoId == 0) 
                 {
@@ -400,6 +411,8 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) 
             {
+                if (event.getAction() != MotionEvent.ACTION_UP)    // 누르고 움직이고 뗄 때마다 온다: 뗄 때 한 번만 연다
+                    return true;
                 if(m_CoId == 0) 
                 {
                     AppKill();
@@ -461,7 +474,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         return last_day;
     }
 
-    public void MemoryCopy(int iBtnStatus)
+    public synchronized void MemoryCopy(int iBtnStatus)
     {
         switch(iBtnStatus) 
         {
@@ -592,7 +605,13 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     public String getPhoneNumber()
     {
         TelephonyManager phoneMgr=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE); 
-        String sPhoneNumber = phoneMgr.getLine1Number().replace("+82", "0");
+        String sLine1 = null;
+        try {
+            sLine1 = phoneMgr.getLine1Number();     // 번호를 알려 주지 않는 SIM 은 null
+        } catch (SecurityException e) {
+            // 전화 권한을 거절했다: 번호 없이 들어간다
+        }
+        String sPhoneNumber = sLine1 == null ? "" : sLine1.replace("+82", "0");
         return sPhoneNumber;
     }
 
@@ -732,6 +751,13 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                         .show();
                 break;
 
+            case progress_bar_type:     // 업데이트 다운로드 진행
+                pDialog = new ProgressDialog(this);
+                pDialog.setMessage("다운로드 중...");
+                pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                pDialog.setCancelable(false);
+                return pDialog;
+
             case DLG_PROGRESS:
 
                 ProgressDialog pDlg = new ProgressDialog(this);
@@ -778,7 +804,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 {
                     GetCustomInfo();
 
-                    if (m_ButtonMove) 
+                    if (m_ButtonMove && iBtnStatus == BtnStatus)   // 그 사이에 다른 버튼을 눌렀으면 그 선택을 둔다
                     {
                         MemoryCopy(iBtnStatus);
                     } 
@@ -945,20 +971,18 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&XPos=" + m_DXPos  +
                 "&YPos="  + m_DYPos ;
 
-        MyAsyncTask.execute(new Runnable(){
+        String m_RetVal = ReplyOf(new Callable<String>(){ // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
             @Override
-            public void run() 
+            public String call() 
             {
-                HttpPostData(snddata);
+                return HttpPostData(snddata);
             }
         });
-
-        try { Thread.sleep(1000); } catch (InterruptedException e1) { e1.printStackTrace(); }
 
         int iLoginOK =  m_RetVal.indexOf("returnval") ;
         int iDataLen = m_RetVal.length();
 
-        if (myResult.length() > 10) 
+        if (m_RetVal.length() > 10) 
         {
             String sResult = m_RetVal.substring(  iLoginOK+11 , iDataLen ) ;
 
@@ -993,20 +1017,18 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&XPos=" + m_SXPos  +
                 "&YPos="  + m_SYPos ;
 
-        MyAsyncTask.execute(new Runnable(){
+        String m_RetVal = ReplyOf(new Callable<String>(){ // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
             @Override
-            public void run() 
+            public String call() 
             {
-                HttpPostData(snddata);
+                return HttpPostData(snddata);
             }
         });
-
-        try { Thread.sleep(1000); } catch (InterruptedException e1) { e1.printStackTrace(); }
 
         int iLoginOK =  m_RetVal.indexOf("returnval") ;
         int iDataLen = m_RetVal.length();
 
-        if (myResult.length() > 10) 
+        if (m_RetVal.length() > 10) 
         {
             String sResult = m_RetVal.substring(  iLoginOK+11 , iDataLen ) ;
 
@@ -1070,6 +1092,21 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         }
     }
 
+    // 요청을 요청 스레드에서 보내고 그 응답을 기다린다. 실패했거나 5초가 지나면 "" (화면이 응답 없음으로 보이기 전에 돌아온다).
+    public static String ReplyOf(Callable<String> request)
+    {
+        FutureTask<String> reply = new FutureTask<String>(request);
+        MyAsyncTask.execute(reply);
+        try
+        {
+            return reply.get(5, TimeUnit.SECONDS);
+        }
+        catch (Exception e)
+        {
+            return "";
+        }
+    }
+
     public boolean CmdLogIn()
     {
         int    cmdNetCall = 1;
@@ -1086,21 +1123,20 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&Coid=" + Integer.toString(m_CoId) +  /* 업체아이디 */
                 "&PhoneNum=" + m_PhoneNumber ;       /* 전화번호 */
 
-        MyAsyncTask.execute(new Runnable() 
+        String m_RetVal = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
         {
             @Override
-            public void run() 
+            public String call() 
             {
-                HttpPostData(snddata);
+                return HttpPostData(snddata);
             }
         });
-
-        try { Thread.sleep(1000); } catch (InterruptedException e1) { e1.printStackTrace(); }
         int iLoginOK =  m_RetVal.lastIndexOf("CDong") ;
         int iDataLen = m_RetVal.indexOf("nDongCode") ;
 
         if(iLoginOK < 0 ){
             Toast.makeText(this, "업체 등록 번호가 잘못 되었습니다", Toast.LENGTH_LONG).show();	
+            return false;
         }
 
         m_CSMemo  = m_RetVal.substring(  iLoginOK+7 , iDataLen-2);
@@ -1176,16 +1212,16 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         final String snddata  = "SCOMMAND="+ Integer.toString(cmdNetCall) +
                 "&CustomerID=" + m_CustomerID ;
 
-        MyAsyncTask.execute(new Runnable() 
+        String m_RetVal = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
         {
             @Override
-            public void run() 
+            public String call() 
             {
-                HttpPostData(snddata);
+                return HttpPostData(snddata);
             }
         });
-
-        try { Thread.sleep(1000); } catch (InterruptedException e1) { e1.printStackTrace(); }
+        if (m_RetVal.indexOf("CoTel") < 0)     // 응답이 없거나 잘렸다: m_bGetinfo 가 false 로 남아 다시 묻는다
+            return;
         int iLoginOK =  m_RetVal.indexOf("CName") ;
         int iDataLen = m_RetVal.indexOf("CDong") ;
         m_CName = m_RetVal.substring(  iLoginOK+7 , iDataLen-2 );
@@ -1346,22 +1382,25 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&DTel2="+                  m_DCHp2 +
                 "&Type="+                   sType ;
 
-        MyAsyncTask.execute(new Runnable() 
+        String m_RetVal = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
         {
             @Override
-            public void run() 
+            public String call() 
             {
-                HttpPostData(snddata);
+                return HttpPostData(snddata);
             }
         });
-
-        try { Thread.sleep(1000); } catch (InterruptedException e1) { e1.printStackTrace(); }
 
         int iLoginOK =  m_RetVal.indexOf("returnval") ;
         int iDataLen = m_RetVal.length();
 
-        String sResult = m_RetVal.substring(  iLoginOK+11 , iDataLen ) ;
         ViewDialogOKText alert = new ViewDialogOKText();
+        if (iLoginOK < 0)   // 응답이 없다: 오더가 접수되지 않았다
+        {
+            alert.showDialog( this ,"실패 하였습니다. 업체에 문의 하세요!");
+            return;
+        }
+        String sResult = m_RetVal.substring(  iLoginOK+11 , iDataLen ) ;
         if ( sResult.indexOf("정상적으로 등록 되었습니다") == 0 ) 
         {
             alert.showDialog( this ,"운송요금은 배송조회에서 확인하세요!");
@@ -1482,19 +1521,26 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         }
     }
     
+    // 아직 없고 이번 실행에서 묻지 않은 권한이면 true. 거절된 권한은 다시 묻지 않고 다음 권한으로 넘어간다.
+    private final Set<String> m_AskedPermissions = new HashSet<String>();
+
+    private boolean needPermission(String permission) {
+        return checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED && m_AskedPermissions.add(permission);
+    }
+
     private void checkPermission() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if(checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED){
+            if(needPermission(Manifest.permission.CALL_PHONE)){
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 100);
-            }else if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            }else if (needPermission(Manifest.permission.READ_PHONE_STATE)) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 100);
-            }else if(checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED){
+            }else if(needPermission(Manifest.permission.SEND_SMS)){
                 requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 100);
-            }else if(checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED){
+            }else if(needPermission(Manifest.permission.READ_SMS)){
                 requestPermissions(new String[]{Manifest.permission.READ_SMS}, 100);
-            }else if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            }else if(needPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
-            }else if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+            }else if(needPermission(Manifest.permission.ACCESS_FINE_LOCATION)){
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             }  else {
                 Init();
@@ -1510,7 +1556,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 checkPermission();
             }else {
-                if (permissions[0].contains("REQUEST_INSTALL_PACKAGES")) {
+                if (permissions.length > 0 && permissions[0].contains("REQUEST_INSTALL_PACKAGES")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //앱 설치에 대한 사용자 접근설정 확인
                         PackageManager pm = getPackageManager();
@@ -1542,6 +1588,8 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                         }
                         checkPermission();
                     }
+                } else {
+                    checkPermission();  // 거절되었거나 취소되었다 (빈 배열): 남은 권한을 묻고 화면을 연다
                 }
             }
         }

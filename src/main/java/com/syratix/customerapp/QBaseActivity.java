@@ -312,7 +312,7 @@ public class QBaseActivity extends Activity{
 							if (procInfos.get(i).processName.equals(packageName)) {
 								if (procInfos.get(i).importance >= RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
 									am.restartPackage(getPackageName());
-									break;
+									return;
 								}
 								Thread.yield();
 								break;

@@ -50,7 +50,7 @@ public class popup_Notic extends QBaseActivity implements android.view.View.OnCl
 	protected void onDestroy() {
 		super.onDestroy();
 		//체크o : 오늘 날짜를 저장한다.
-		if(ChkDayLimit.isChecked()){
+		if(ChkDayLimit != null && ChkDayLimit.isChecked()){ // 저장된 상태로 다시 만들어지면 onCreate 가 일찍 끝나 없다
 			savePreferences();
 		}
 		finish();

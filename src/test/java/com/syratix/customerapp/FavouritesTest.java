@@ -61,6 +61,21 @@ public class FavouritesTest extends JobTestBase {
 	}
 
 	@Test
+	public void aSlowBackendStillListsAndDeletes() throws Exception {
+		MainActivity main = launch().get();
+		slowBackend(1500);
+		ListView list = favourites(main, R.id.btn_sfav);
+		settle();
+		assertEquals(2, list.getAdapter().getCount());
+
+		slowBackend(1500);
+		row(list, 0).findViewById(R.id.deleteBtn).performClick();
+		assertEquals("정상적으로 삭제 되었습니다", latestToast());
+		assertTrue(((FavList) list.getContext()).isFinishing());
+		assertEquals(1, rows("favourite").size());
+	}
+
+	@Test
 	public void aFavouriteNeedsItsPlaceAndAGoneOneIsNotDeletedTwice() {
 		MainActivity main = launch().get();
 		main.findViewById(R.id.btn_recevsend).performClick();

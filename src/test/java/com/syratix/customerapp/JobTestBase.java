@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,6 +60,7 @@ public abstract class JobTestBase {
 		QAppMgr.g_AppMgr = null;
 		MainActivity.m_PhoneNumber = "0";
 		MainActivity.m_CustomerID = "0";
+		MainActivity.m_CoId = 1;
 		MainActivity.m_bGetinfo = false;
 		MainActivity.BtnStatus = 0;
 		QSDDong.m_MainTitle = "";
@@ -132,9 +134,26 @@ public abstract class JobTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** A finger put on the view: the app listens for touches on some of its fields and buttons. */
+	/** A tap of a finger, down and up: the app listens for touches on some of its fields and buttons. */
 	static void touch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	/** Keeps the backend from answering for the given time, as a slow network does. */
+	void slowBackend(long millis) throws InterruptedException {
+		CountDownLatch holding = new CountDownLatch(1);
+		new Thread(() -> {
+			synchronized (stub.backend) {
+				holding.countDown();
+				try {
+					Thread.sleep(millis);
+				} catch (InterruptedException e) {
+					// the backend answers at once
+				}
+			}
+		}).start();
+		holding.await();
 	}
 
 	/** The texts of the app's message dialogs (txt_dia) shown so far, oldest first. */

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -48,6 +51,50 @@ public class MainActivityTest extends JobTestBase {
 		assertEquals("01099998888", MainActivity.m_PhoneNumber);
 		assertEquals("1002", MainActivity.m_CustomerID);
 		assertEquals("01099998888", rows("customer").get(1).get("Phone"));
+	}
+
+	@Test
+	public void aSlowLoginAWrongCompanyAndAPhoneWithoutItsNumber() throws Exception {
+		slowBackend(1500);
+		assertEquals("역삼동", text(launch().get(), R.id.tb_sdong));
+		assertEquals(CUSTOMER, MainActivity.m_CustomerID);
+
+		MainActivity.m_CoId = 2;
+		MainActivity.m_PhoneNumber = "0";
+		MainActivity.m_CustomerID = "0";
+		launch();
+		assertTrue(toasted("업체 등록 번호가 잘못 되었습니다"));
+		assertEquals("0", MainActivity.m_CustomerID);
+
+		MainActivity.m_CoId = 1;
+		MainActivity.m_PhoneNumber = "0";
+		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(null);
+		launch();
+		assertEquals("", MainActivity.m_PhoneNumber);
+		assertEquals("1002", MainActivity.m_CustomerID);
+	}
+
+	@Test
+	public void aDeniedPermissionIsNotAskedAgainAndTheAppStartsWithoutIt() {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+		main.onRequestPermissionsResult(100, new String[] { Manifest.permission.READ_PHONE_STATE },
+				new int[] { PackageManager.PERMISSION_DENIED });
+		settle();
+		assertEquals("번개퀵서비스", text(main, R.id.tv_companytitle));
+		assertEquals("1002", MainActivity.m_CustomerID);
+	}
+
+	@Test
+	public void screensRecreatedFromTheirSavedStateCloseWithoutCrashing() {
+		ActivityController<popup_Notic> popup = Robolectric.buildActivity(popup_Notic.class).setup(new Bundle());
+		assertTrue(popup.get().isFinishing());
+		popup.pause().stop().destroy();
+
+		ActivityController<MainActivity> main = launch().recreate();
+		assertTrue(main.get().isFinishing());
 	}
 
 	@Test
@@ -137,6 +184,14 @@ public class MainActivityTest extends JobTestBase {
 		assertEquals("0", order.get("State"));
 		assertEquals("0", order.get("CarType"));
 		assertEquals("", text(main, R.id.tb_ddong));
+
+		MainActivity.m_DSMemo = "서초동";
+		controller.pause().resume();
+		stub.stop();
+		main.findViewById(R.id.btn_calladd).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+		idle();
+		assertEquals("실패 하였습니다. 업체에 문의 하세요!", dialogTexts().get(dialogTexts().size() - 1));
 	}
 
 	@Test
