@@ -38,7 +38,8 @@ public class CountryJSONParser {
             try {
                 // Call getCountry with country JSON object to parse the country
             	country = getCountry((JSONObject)jCountries.get(i));
-            	countryList.add(country);
+            	if (!country.isEmpty()) // an entry that lacks a key is left out
+            		countryList.add(country);
  
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -63,7 +64,7 @@ public class CountryJSONParser {
             hp = jCountry.getString("startdate");
 
             scname = scname + "->" + temp2;
-            temp2  = "Language : " + hp + "\nCapital : " + jCountry.getString("cnames") + "\nCurrency : ";
+            temp2  = "접수시간 : " + hp + "\n상호 : " + jCountry.getString("cnames");
           
             country.put("country", scname);
             country.put("details", temp2);

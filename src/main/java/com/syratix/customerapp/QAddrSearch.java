@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -75,7 +76,6 @@ public class QAddrSearch extends Activity{
 		m_RecvAddr = intent.getExtras().getString("AddrKeyWord");
 		m_WhatActivity = intent.getExtras().getString("WhatActiviy");
 		
-		startActivity(intent);
 
 		init();
 
@@ -189,6 +189,10 @@ public class QAddrSearch extends Activity{
 				String addr_guaddr[] = new String[10];
 
 				String addr_isnewaddr[] = new String[10];
+				for (String[] addr : new String[][] { addr_xpos, addr_ypos, addr_oldaddr, addr_newaddr, addr_siaddr, addr_guaddr, addr_isnewaddr }) {
+					Arrays.fill(addr, ""); // a field that an item lacks stays empty
+				}
+				int index_item = 0;
 
 				int index_xpos = 0;
 				int index_ypos = 0;
@@ -202,7 +206,9 @@ public class QAddrSearch extends Activity{
 				while (evtType != XmlPullParser.END_DOCUMENT) {
 					switch (evtType) {
 						case XmlPullParser.START_TAG :
-							if (parser.getName().equals("title")) {
+							if (parser.getName().equals("item")) { // the fields that follow are this item's
+								index_xpos = index_ypos = index_oldaddr = index_newaddr = index_isnewaddr = index_siaddr = index_guaddr = index_item++;
+							} else if (parser.getName().equals("title")) {
 								elState = 1;
 							} else if (parser.getName().equals("point_wx")) {
 								elState = 2;
@@ -309,11 +315,8 @@ public class QAddrSearch extends Activity{
 									}
 									MainActivity.m_DDong2 = MainActivity.m_DDong2.replace("null", "");
 									MainActivity.m_DSMemo = addr_newaddr[idx];
-									// keep only the part before the first space
-									MainActivity.m_DSMemo = MainActivity.m_DSMemo
-											.substring(0,
-													MainActivity.m_DSMemo
-															.indexOf(" "));
+									// keep only the part before the first space, if any
+									MainActivity.m_DSMemo = MainActivity.m_DSMemo.split(" ")[0];
 								} else {
 									if (MainActivity.m_DDong2.indexOf("}") > 0) {
 										MainActivity.m_DDong2 = "{"
@@ -367,11 +370,8 @@ public class QAddrSearch extends Activity{
 									}
 									MainActivity.m_SDong2 = MainActivity.m_SDong2.replace("null", "");
 									MainActivity.m_SSMemo = addr_newaddr[idx];
-									// keep only the part before the first space
-									MainActivity.m_SSMemo = MainActivity.m_SSMemo
-											.substring(0,
-													MainActivity.m_SSMemo
-															.indexOf(" "));
+									// keep only the part before the first space, if any
+									MainActivity.m_SSMemo = MainActivity.m_SSMemo.split(" ")[0];
 								} else {
 									if (MainActivity.m_SDong2.indexOf("}") > 0) {
 										MainActivity.m_SDong2 = "{"
@@ -403,12 +403,8 @@ public class QAddrSearch extends Activity{
 						} else if (m_WhatActivity.contains("CustomInfo_Smemo")) {
 							if (addr_isnewaddr[idx].toString().equals("Y")) {
 								QCustomerInfo.ret_Smemo = addr_newaddr[idx];
-								// keep only the part before the first space
-								QCustomerInfo.ret_Smemo = QCustomerInfo.ret_Smemo
-										.substring(
-												0,
-												QCustomerInfo.ret_Smemo
-														.indexOf(" "));
+								// keep only the part before the first space, if any
+								QCustomerInfo.ret_Smemo = QCustomerInfo.ret_Smemo.split(" ")[0];
 								QCustomerInfo.ret_Addr = "{"
 										+ addr_siaddr[idx] + " "
 										+ addr_guaddr[idx] + " "
@@ -421,7 +417,7 @@ public class QAddrSearch extends Activity{
 								QCustomerInfo.ret_Smemo = addr_oldaddr[idx];
 								QCustomerInfo.ret_Addr = "{"
 										+ oslist.get(idx).get("title") + "("
-										+ addr_siaddr[idx] + addr_guaddr[idx]
+										+ addr_siaddr[idx] + " " + addr_guaddr[idx] + " "
 										+ addr_newaddr[idx] + ")}";
 								QCustomerInfo.ret_Addr = QCustomerInfo.ret_Addr
 										.replace("null", "");

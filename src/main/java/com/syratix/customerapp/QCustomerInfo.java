@@ -38,6 +38,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 public class QCustomerInfo extends Activity implements View.OnClickListener, LocationListener
 {
@@ -64,9 +65,11 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 		{
 			
 			MainActivity.m_bGetinfo = false;
-			GetCustomInfo();
 			progDialog.dismiss();
-			Toast.makeText(QCustomerInfo.this, "수정 되었습니다!", Toast.LENGTH_SHORT).show();
+			if (m_SuccesMsg == 1)
+				Toast.makeText(QCustomerInfo.this, "수정 되었습니다!", Toast.LENGTH_SHORT).show();
+			else if (m_SuccesMsg == 3)	// 입력이 모자라 보내지 않았다 (2: 서버가 거절했고 CmdCustomerInfUpdate 가 알렸다)
+				Toast.makeText(QCustomerInfo.this, "정보수정 실패!", Toast.LENGTH_SHORT).show();
 		}
 	};
 	
@@ -92,7 +95,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 	{  
 		
 		super.onResume();  
-		if(lm != null){
+		if(lm != null && provider != null){
 			lm.requestLocationUpdates(provider, 500, 1, this);
 		}			
 		// 발생지 팝업에서 받아온 값을 적용한다.
@@ -211,6 +214,8 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 		m_et_SMemo.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) { 
+					if (event.getAction() != MotionEvent.ACTION_UP)	// 누르고 움직이고 뗄 때마다 온다: 뗄 때 한 번만 연다
+						return true;
 
 				   // 주소검색 페이지로 넘김
 					Intent intent = new Intent(getApplicationContext(), QAddrSearch.class); 
@@ -232,20 +237,14 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 							"&CustomerID=" +  MainActivity.m_CustomerID ;
 						
 					
-			MyAsyncTask.execute(new Runnable() {  
-				public void run() {  
-					HttpPostData(snddata);
+			String m_RetVal = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
+				public String call() {  
+					return HttpPostData(snddata);
 				}  
 			});
 			
-		
-			
-			
-			 try{
-					Thread.sleep(1000);
-				}catch (InterruptedException e) {
-					e.printStackTrace();
-			    }
+			if (m_RetVal.indexOf("CoTel") < 0)	// 응답이 없거나 잘렸다
+				return;
 			int Frist = 0;
 			int Endlog = 0;
 			// Json 파싱 str
@@ -310,25 +309,23 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 						"&XPos=" + formValue(MainActivity.m_XPos)+
 						"&YPos=" + formValue(MainActivity.m_YPos);
 						
-		MyAsyncTask.execute(new Runnable() {  
-			public void run() {  
+		String m_RetVal = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
+			public String call() {  
 				ret_Addr  = "";
-				HttpPostData(snddata);
+				return HttpPostData(snddata);
 			}  
 		});
 		
-		 try{
-				Thread.sleep(1000);
-			}catch (InterruptedException e) {
-				e.printStackTrace();
-		    }
-		int Frist = this.m_RetVal.indexOf("customer");
+		int Frist = m_RetVal.indexOf("customer");
 		int Endlog = m_RetVal.length();
 		if(Frist < 0){
 			runOnUiThread(new Runnable() { public void run() { Toast.makeText(QCustomerInfo.this, "고객정보가 잘못 되었습니다!", Toast.LENGTH_SHORT).show(); } });
+			m_SuccesMsg = 2;
+			return;
 		}
 		if(m_RetVal.substring(Frist+10, Endlog).indexOf("}") == 0){
 			runOnUiThread(new Runnable() { public void run() { Toast.makeText(QCustomerInfo.this, "정보수정 실패!", Toast.LENGTH_SHORT).show(); } });
+			m_SuccesMsg = 2;
 		} 
 		
 	}
@@ -346,6 +343,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 			URL url;		
 		try {
 			
+			myResult = "";
 			url = new URL("https://customer-server.example/");
 			
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -429,6 +427,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 				}
 				else
 				{ m_SuccesMsg = 3; }
+				GetCustomInfo();	// 저장된 정보를 다시 읽는다 (기다리는 동안 화면이 멈추지 않게 이 스레드에서)
 				// Handler 객체를 통해 다른 Thread 에서 메인 UI를 핸들링 합니다.
 				confirmHandler.sendEmptyMessage(0);
 			}
@@ -448,7 +447,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 		{
 			if(!m_bgpsUpdate)
 			{
-				String[] sLogAdd = getAddress(latitude,longitude).split("/");
+				String[] sLogAdd = getAddress(latitude,longitude).split("/", -1);
 				m_et_SMemo.setText(sLogAdd[1]);
 				m_et_SMemo.setSelection(m_et_SMemo.length());
 				m_et_Dong.setText(sLogAdd[0]);			
@@ -473,14 +472,14 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 			    e.printStackTrace();
 			  }
 			 
-			  if (list == null) {
+			  if (list == null || list.isEmpty()) {
 			    Log.e("getAddress", "주소 데이터 얻기 실패");			    
 			    return null;
 			  }
 			 
 			  if (list.size() > 0) {
 			    Address addr = list.get(0);
-			    saddress = addr.getThoroughfare();
+			    saddress = addr.getThoroughfare() == null ? "" : addr.getThoroughfare();
 			    address = addr.getAddressLine(0).replace("대한민국", "");
 			  }
 			 
@@ -503,6 +502,10 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 					break;
 				}
 			}
+		}
+		if ( provider == null ) {	// 위치 사용이 꺼져 있다
+			Toast.makeText(this, "사용가능한 위치 정보 제공자가 없습니다.", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		Location location = lm.getLastKnownLocation(provider);
 		if ( location == null ) {

@@ -154,7 +154,7 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
 		}
 		// Re-registers with the same provider and limits as GpsInit: 500 ms and 1 m between
 		// updates.
-		if(lm != null)		
+		if(lm != null && provider != null)		
 			lm.requestLocationUpdates
 					(provider, 500, 1, this);
 		
@@ -236,6 +236,12 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
 				
 			}
 		}
+		if(provider==null) //위치 사용이 꺼져 있다
+		{
+			Toast.makeText(this,"사용가능한 위치 정보 제공자가 없습니다.",
+				Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Location location=lm.getLastKnownLocation(provider);
 		
 		// The toast shows when there is no cached fix, but updates are still requested so a later
@@ -273,11 +279,9 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
 			m_PayType = intent.getExtras().getString("paytype");
 			m_CoTel =	intent.getExtras().getString("CoTel"); 
 		
-        	startActivity(intent);
         }else
         {
         	m_MainTitle = intent.getExtras().getString("mtitle");
-        	startActivity(intent);
         }
 		
 	}
@@ -467,7 +471,7 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
 		// Only the first resolved fix after a reset fills the fields, so later fixes don't
 		// overwrite user edits.
 		if (getAddress(latitude, longitude) != null && !m_bgpsUpdate) {
-			String[] Addr = getAddress(latitude,longitude).split("/");
+			String[] Addr = getAddress(latitude,longitude).split("/", -1);
 			// The part after "/" (the thoroughfare) goes to et_addr1 and the full line goes to
 			// et_addr2.
 			et_addr1.setText(Addr[1]);
@@ -514,7 +518,7 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
 	   			return null;
 	   	}
 	   	Address address = addresses.get(0);
-	   	SecondAddr=address.getThoroughfare();
+	   	SecondAddr=address.getThoroughfare()==null ? "" : address.getThoroughfare(); //길 이름이 없는 주소도 있다
 	   	FirstAddr=address.getAddressLine(0).replace("대한민국","");
     
     return FirstAddr+"/"+SecondAddr;

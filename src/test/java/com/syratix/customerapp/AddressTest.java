@@ -1,6 +1,7 @@
 package com.syratix.customerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,24 @@ public class AddressTest extends JobTestBase {
 		assertEquals("0234567890", MainActivity.m_DCHp1);
 	}
 
+	@Test
+	public void aTapOpensOneScreenAndTheAddressScreensOpenNothingByThemselves() {
+		MainActivity main = launch().get();
+		shadowOf(main).clearNextStartedActivities(); // the notice
+		touch(main.findViewById(R.id.btn_orderlist));
+		started(main, QOrderList.class.getName());
+		assertNull(nextStarted(main));
+
+		touch(main.findViewById(R.id.tb_sdong));
+		QSDDong departure = open(QSDDong.class, started(main, QSDDong.class.getName()));
+		assertNull(nextStarted(main));
+		assertNull(nextStarted(departure));
+
+		departure.findViewById(R.id.btn_search).performClick();
+		QAddrSearch search = open(QAddrSearch.class, started(departure, QAddrSearch.class.getName()));
+		assertNull(nextStarted(search));
+	}
+
 	/** Opens the search screen the app asked for, searches for the keyword typed in and waits for the answer. */
 	private static ListView search(Intent search, String typed) {
 		QAddrSearch screen = open(QAddrSearch.class, search);
@@ -123,6 +142,22 @@ public class AddressTest extends JobTestBase {
 	}
 
 	@Test
+	public void addressesWithoutASpaceOrCoordinatesCanBePicked() {
+		Intent search = new Intent(app, QAddrSearch.class).putExtra("AddrKeyWord", "").putExtra("WhatActiviy", "SDDong");
+		QSDDong.m_MainTitle = "도착동";
+		pick(search(search, "중구"), 0);
+		assertEquals("세종대로", MainActivity.m_DSMemo);
+		assertEquals("", MainActivity.m_DXPos);
+
+		QSDDong.m_MainTitle = "출발동";
+		pick(search(search, "중구"), 0);
+		assertEquals("세종대로", MainActivity.m_SSMemo);
+
+		pick(search(search.putExtra("WhatActiviy", "CustomInfo_Smemo"), "중구"), 0);
+		assertEquals("세종대로", QCustomerInfo.ret_Smemo);
+	}
+
+	@Test
 	public void theGpsButtonsFillInTheCurrentPlace() {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(37.5006);
@@ -146,6 +181,39 @@ public class AddressTest extends JobTestBase {
 		info.findViewById(R.id.btn_cust_gps).performClick();
 		assertEquals("테헤란로", text(info, R.id.et_custom_SMemo));
 		assertEquals(" 서울특별시 강남구 테헤란로 152", text(info, R.id.et_custom_Dong));
+	}
+
+	@Test
+	public void theGpsButtonsCopeWithNoProviderNoAddressAndNoStreet() {
+		LocationManager locations = app.getSystemService(LocationManager.class);
+		shadowOf(locations).setLocationEnabled(false);
+		MainActivity main = launch().get();
+		ActivityController<QSDDong> arrival = placeScreen(main, R.id.tb_ddong);
+		arrival.get().findViewById(R.id.btn_gpsaddr).performClick();
+		assertEquals("사용가능한 위치 정보 제공자가 없습니다.", latestToast());
+		arrival.pause().resume();
+		ActivityController<QCustomerInfo> info = Robolectric.buildActivity(QCustomerInfo.class).setup();
+		type(info.get(), R.id.et_custom_SMemo, "역삼동");
+		info.get().findViewById(R.id.btn_cust_gps).performClick();
+		assertEquals("사용가능한 위치 정보 제공자가 없습니다.", latestToast());
+		info.pause().resume();
+
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		shadowOf(locations).setLocationEnabled(true);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		DeviceGeocoder.addresses = new ArrayList<>();
+		info.get().findViewById(R.id.btn_cust_gps).performClick();
+		assertEquals("역삼동", text(info.get(), R.id.et_custom_SMemo));
+
+		Address address = new Address(Locale.KOREA);
+		address.setAddressLine(0, "대한민국 경기도 가평군 북면 산 1");
+		DeviceGeocoder.addresses = Arrays.asList(address);
+		arrival.get().findViewById(R.id.btn_gpsaddr).performClick();
+		assertEquals("", text(arrival.get(), R.id.et_addr1));
+		assertEquals(" 경기도 가평군 북면 산 1", text(arrival.get(), R.id.et_addr2));
+		info.get().findViewById(R.id.btn_cust_gps).performClick();
+		assertEquals("", text(info.get(), R.id.et_custom_SMemo));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.syratix.customerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -60,5 +61,27 @@ public class CustomerInfoTest extends JobTestBase {
 		settle();
 		assertTrue(toasted("정보수정 실패!"));
 		assertEquals("한빛상사", rows("customer").get(0).get("CName"));
+
+		MainActivity.m_CustomerID = CUSTOMER;
+		type(screen, R.id.et_custom_SangHo, "한빛");
+		screen.findViewById(R.id.btn_info_set).performClick();
+		settle();
+		assertEquals("정보수정 실패!", latestToast());
+		assertFalse(toasted("수정 되었습니다!"));
+		assertEquals("한빛상사", rows("customer").get(0).get("CName"));
+	}
+
+	@Test
+	public void aSlowSaveIsStillSavedAndReadBack() throws Exception {
+		MainActivity.m_CustomerID = CUSTOMER;
+		QCustomerInfo screen = Robolectric.buildActivity(QCustomerInfo.class).setup().get();
+		type(screen, R.id.et_custom_SangHo, "한빛물산");
+		type(screen, R.id.et_custom_SMemo, "역삼동");
+		slowBackend(1500);
+		screen.findViewById(R.id.btn_info_set).performClick();
+		settle();
+		settle();
+		assertEquals("수정 되었습니다!", latestToast());
+		assertEquals("한빛물산", MainActivity.m_CName);
 	}
 }

@@ -21,7 +21,7 @@ public class ParserTest {
 				"{\"countries\":[{\"SMemo\":\"역삼동\",\"DMemo\":\"서초동\",\"startdate\":\"2026-12-10\",\"cnames\":\"한빛상사\"}]}"));
 		assertEquals(1, list.size());
 		assertEquals("역삼동->서초동", list.get(0).get("country"));
-		assertEquals("Language : 2026-12-10\nCapital : 한빛상사\nCurrency : ", list.get(0).get("details"));
+		assertEquals("접수시간 : 2026-12-10\n상호 : 한빛상사", list.get(0).get("details"));
 
 		assertTrue(new CountryJSONParser().parse(new JSONObject("{\"android\":[]}")).isEmpty());
 	}
