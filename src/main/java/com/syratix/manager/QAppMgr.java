@@ -218,6 +218,7 @@ public class QAppMgr {
 	public void PreWavSoundPlay() throws IllegalArgumentException, IllegalStateException, IOException
 	{
 		
+		if (background != null) background.release(); // the one before, played or failed
 		background = new MediaPlayer();
 		background.setDataSource(GetFile());
 		background.prepare();
@@ -380,7 +381,7 @@ public class QAppMgr {
 				ViewError(m_NetMgr.getLastError());
 			}
 		};
-		handler.post(updater);
+		updater.run(); // on the timer's thread: ViewError sleeps and connects, which the main thread must not
 	}
 	
 	
@@ -463,10 +464,10 @@ public class QAppMgr {
 		int[] pos = new int[] {0};
 		int nBtNum = data[pos[0]++];
 		int nTimeNum = data[pos[0]++];
-		char date1 = (char)data[pos[0]++];
-		char date2 = (char)data[pos[0]++];
-		char date3 = (char)data[pos[0]++];
-		char date4 = (char)data[pos[0]++];
+		char date1 = (char)(data[pos[0]++] & 0xFF);
+		char date2 = (char)(data[pos[0]++] & 0xFF);
+		char date3 = (char)(data[pos[0]++] & 0xFF);
+		char date4 = (char)(data[pos[0]++] & 0xFF);
 		int nAddTime = data[pos[0]++];
 		int nCardable = data[pos[0]++];
 		int nOKBtn = QUtilMgr.intFromByte(data, pos[0], pos);
@@ -520,7 +521,7 @@ public class QAppMgr {
 
 		int[] pos = new int[] {0};
 		int FailType = data[pos[0]++];
-		int nTitleLen = (char)data[pos[0]++];
+		int nTitleLen = data[pos[0]++] & 0xFF;
 		int nMsgLength = QUtilMgr.shortFromByte(data, pos[0], pos);
 		int nWidth = QUtilMgr.intFromByte(data, pos[0], pos);
 
@@ -593,7 +594,7 @@ public class QAppMgr {
 
 		int[] pos = new int[] {0};
 		int nType = data[pos[0]++];
-		int nTitleLen = (char)data[pos[0]++];
+		int nTitleLen = data[pos[0]++] & 0xFF;
 		int nBodyLen = QUtilMgr.shortFromByte(data, pos[0], pos);
 		int nNoticeID = QUtilMgr.intFromByte(data, pos[0], pos);
 		
@@ -622,12 +623,12 @@ public class QAppMgr {
 
 		int[] pos = new int[] {0};
 		char state = (char)data[pos[0]++]; 
-		char StateMemoLen = (char)data[pos[0]++];
-		char SMemoLen = (char)data[pos[0]++];
-		char DMemoLen = (char)data[pos[0]++];
-		char MMemoLen = (char)data[pos[0]++];
-		char CMemoLen = (char)data[pos[0]++];
-		char BMemoLen = (char)data[pos[0]++];						
+		char StateMemoLen = (char)(data[pos[0]++] & 0xFF);
+		char SMemoLen = (char)(data[pos[0]++] & 0xFF);
+		char DMemoLen = (char)(data[pos[0]++] & 0xFF);
+		char MMemoLen = (char)(data[pos[0]++] & 0xFF);
+		char CMemoLen = (char)(data[pos[0]++] & 0xFF);
+		char BMemoLen = (char)(data[pos[0]++] & 0xFF);						
 		char GicheulPrice = (char)data[pos[0]++];					
 		
 		int OrderID = QUtilMgr.intFromByte(data, pos[0], pos);

@@ -24,12 +24,12 @@ public class QNetworkMgr implements Runnable {
 
 	private QAppMgr m_Owner = null;
 
-	private Thread m_Thread = null;
+	private volatile Thread m_Thread = null; // the one reader; volatile, as the flags, for the reader to see a stop
 	private Socket m_Socket = null;
-	private InputStream m_Istream = null;
+	private volatile InputStream m_Istream = null;
 	private OutputStream m_Ostream = null;
-	public boolean m_bConnected = false;
-	private boolean m_bRunningThread = false;
+	public volatile boolean m_bConnected = false;
+	private volatile boolean m_bRunningThread = false;
 	private QNetworkPTC.ERROR m_NetError = QNetworkPTC.ERROR.NONE;
 	Handler mHandler;
 
@@ -144,12 +144,13 @@ public class QNetworkMgr implements Runnable {
 	}
 
 	/**
-	 * This does not join the thread. It only clears the flag and waits STOP_TIME (100 ms) for the
-	 * loop to see it.
+	 * This does not join the thread. It clears the flag and the current reader, so that the loop ends
+	 * even if it only looks again after a new reader has started, and waits STOP_TIME (100 ms).
 	 */
 	private void threadStop() {
 		if (m_Thread != null) {
 			m_bRunningThread = false;
+			m_Thread = null;
 			threadSleep(STOP_TIME);
 		}
 	}
@@ -164,8 +165,8 @@ public class QNetworkMgr implements Runnable {
 
 	@Override
 	public void run() { // Thread Loop.
-		// A null read does not end the loop. Only clearing m_bRunningThread stops it.
-		while (m_bRunningThread) {
+		// A null read does not end the loop. Only clearing m_bRunningThread, or a new reader, stops it.
+		while (m_bRunningThread && m_Thread == Thread.currentThread()) {
 			Thread.yield();
 
 			byte[] recvData = readData(QNetworkPTC.RECV_HEAD_SIZE);
@@ -177,8 +178,8 @@ public class QNetworkMgr implements Runnable {
 	}
 
 	/**
-	 * Blocks until exactly size bytes arrive. Returns null if not connected, at end of stream
-	 * (which also disconnects), on an exception, or after too many short reads.
+	 * Blocks until exactly size bytes arrive. Returns null if not connected, at end of stream or on
+	 * an exception (both also disconnect), or after too many reads in a row that bring nothing.
 	 */
 	public byte[] readData(int size) {
 		if (isConnected() == false) {
@@ -187,6 +188,7 @@ public class QNetworkMgr implements Runnable {
 			return null;
 		}
 		byte[] buf = new byte[size];
+		InputStream istream = m_Istream; // this connection's, if a new one replaces it meanwhile
 
 		int rd_pos = 0;
 		int r = 0;
@@ -194,7 +196,7 @@ public class QNetworkMgr implements Runnable {
 
 		try {
 			while (rd_pos < size) {
-				r = m_Istream.read(buf, rd_pos, size - rd_pos);
+				r = istream.read(buf, rd_pos, size - rd_pos);
 
 				if (r == -1) {
 					networkDebug(
@@ -207,10 +209,12 @@ public class QNetworkMgr implements Runnable {
 					return null;
 				}
 				rd_pos += r;
+				if (r > 0)
+					tri_count = 0;
 
-				// Each short read counts as one attempt. With RECV_ATTEMPT_CNT = 5, the sixth
-				// short read gives up and the bytes already read are dropped. Before that, at most
-				// about 50 ms is spent sleeping.
+				// A short read that brought nothing counts as one attempt; one that brought bytes
+				// starts the count again, so a header that comes in many pieces is read whole. With
+				// RECV_ATTEMPT_CNT = 5, the sixth empty read in a row gives up.
 				if (rd_pos != size) {
 					tri_count++;
 					if (tri_count > QNetworkPTC.RECV_ATTEMPT_CNT) {
@@ -227,6 +231,8 @@ public class QNetworkMgr implements Runnable {
 			}
 		} catch (Exception e) {
 			networkDebug("ReadData", e, QNetworkPTC.ERROR.READ_SOCKETERROR);
+			if (istream == m_Istream)
+				disConnect(); // not when a new connection has closed this one
 			return null;
 		}
 

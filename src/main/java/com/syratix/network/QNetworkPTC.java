@@ -6,7 +6,7 @@ public class QNetworkPTC {
 	public static final int RECV_MONEY_SIZE = 40;
 	public static final int SEND_HEAD_SIZE = 8; // 전문 HEADER 길이 (Byte)
 	/**
-	 * readData gives up once a single buffer needs more short reads than this.
+	 * readData gives up after more reads than this in a row that bring nothing.
 	 */
 	public static final int RECV_ATTEMPT_CNT = 5; // 전문수신을 최대 시도횟수
 
