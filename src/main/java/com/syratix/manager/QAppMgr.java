@@ -123,7 +123,6 @@ public class QAppMgr {
 	public String m_LateSdong					= "";
 	public String m_LateDdong					= "";
 	                                              
-	private final Handler handler = new Handler();
 	
 	public static QAppMgr getInstance(QBaseActivity _activity) {
 		if(g_AppMgr == null) {
