@@ -114,7 +114,7 @@ public class QNetworkMgr implements Runnable {
 		return true;
 	}
 
-	private void socketClose() {
+	private synchronized void socketClose() { // the owner and a failed read may both disconnect at once
 		m_bConnected = false;
 		if (m_Socket != null) {
 			try {

@@ -42,8 +42,8 @@ public class QNetworkMgrTest {
 
 			@Override
 			public void onReceive(byte[] data) {
+				readers.add(Thread.currentThread()); // before the head, which the test waits for
 				heads.add(data);
-				readers.add(Thread.currentThread());
 				if (data[0] == SLOW_HEAD[0]) {
 					try {
 						Thread.sleep(300);
