@@ -75,7 +75,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     public static final int VERSION = 100;
     public static final String DownloadUrl = "https://download.example/CustomerApp.apk";
     
-    private final long FINSH_INTERVAL_TIME = 2000;
+    private final long FINISH_INTERVAL_TIME = 2000;
     private long backPressedTime = 0;
     public QBaseActivity m_Activity = this;
 
@@ -119,9 +119,9 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     public static String m_CAdd1 = "";
     public static String m_CHp1 = "";
     public static String m_CHp2 = "";
-    public static String m_FristDong = "";
-    public static String m_FristDong1 = "";
-    public static String m_FristDong2 = "";
+    public static String m_FirstDong = "";
+    public static String m_FirstDong1 = "";
+    public static String m_FirstDong2 = "";
     public static String m_CoName = "";
     public static String m_sCuname = "";
     public static String m_sPlace = "";
@@ -168,7 +168,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     ProgressDialog progDialog;
 
     // 숫자 이외의 입력은 막는다
-    public InputFilter filterAlphaNum = new InputFilter() {
+    public InputFilter filterDigits = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if (!Pattern.compile("^[0-9]*$").matcher(source).matches()) {
@@ -266,7 +266,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
             progressThread(BtnStatus);
         }      
 
-        SetBtn_Auction( 0 );
+        SetBtn_Selected( 0 );
 
         m_BtnCallAdd.setOnClickListener(new Button.OnClickListener()
         {
@@ -457,10 +457,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         MemoryCopy(0);
 
         // 공지 확인 날짜가 없거나 7일 이상 지났으면 공지 팝업을 띄운다
-        m_AppMgr.doCurrentDate();
         String sToDay = m_AppMgr.doCurrentDate();
-
-        m_AppMgr.doDiffOfDate(getPreferences() , sToDay);
 
         if(getPreferences() == "" || m_AppMgr.doDiffOfDate(getPreferences() , sToDay) >= 7 ){
             Intent intent = new Intent(getApplicationContext(), popup_Notic.class);
@@ -470,8 +467,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     
     private String getPreferences(){     
         SharedPreferences pre = getSharedPreferences("pref", MODE_PRIVATE);
-        String last_day = pre.getString("notic_limit", "");
-        return last_day;
+        return pre.getString("notic_limit", "");
     }
 
     public synchronized void MemoryCopy(int iBtnStatus)
@@ -611,8 +607,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         } catch (SecurityException e) {
             // 전화 권한을 거절했다: 번호 없이 들어간다
         }
-        String sPhoneNumber = sLine1 == null ? "" : sLine1.replace("+82", "0");
-        return sPhoneNumber;
+        return sLine1 == null ? "" : sLine1.replace("+82", "0");
     }
 
     // 현재 날자/시간 업데이트
@@ -667,12 +662,12 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
                 final EditText ev = new EditText(this);
-                ev.setFilters(new InputFilter[] { filterAlphaNum });
+                ev.setFilters(new InputFilter[] { filterDigits });
                 ev.setInputType(InputType.TYPE_CLASS_NUMBER);
                 new AlertDialog.Builder(MainActivity.this)
                         .setTitle("인증 번호")
                         .setMessage("입력후 변경불가!")
-                        .setPositiveButton("확인", new android.content.DialogInterface.OnClickListener() {
+                        .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,int whichButton) 
                             {
@@ -739,7 +734,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                                 }
                             }
                         })
-                        .setNegativeButton("취소", new android.content.DialogInterface.OnClickListener() {
+                        .setNegativeButton("취소", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,int whichButton) 
                             {
@@ -826,7 +821,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 progressThread(BtnStatus);
 
                 MemoryCopy(BtnStatus);
-                SetBtn_Auction(BtnStatus);
+                SetBtn_Selected(BtnStatus);
                 tb_sdong.setText(m_CSMemo);   
                 tb_ddong.setText("");   
                 break;
@@ -836,7 +831,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 progressThread(BtnStatus);
 
                 MemoryCopy(BtnStatus);
-                SetBtn_Auction(BtnStatus);
+                SetBtn_Selected(BtnStatus);
                 tb_sdong.setText("");   
                 tb_ddong.setText(m_CSMemo);    
                 break;
@@ -844,7 +839,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
             case R.id.btn_recevsend:
                 BtnStatus = 2;
                 progressThread(BtnStatus);
-                SetBtn_Auction(BtnStatus);
+                SetBtn_Selected(BtnStatus);
                 tb_sdong.setText("");   
                 tb_ddong.setText(""); 
                 MemoryCopy(3);
@@ -971,7 +966,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&XPos=" + m_DXPos  +
                 "&YPos="  + m_DYPos ;
 
-        String m_RetVal = ReplyOf(new Callable<String>(){ // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
+        String sReply = ReplyOf(new Callable<String>(){ // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
             @Override
             public String call() 
             {
@@ -979,12 +974,12 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
             }
         });
 
-        int iLoginOK =  m_RetVal.indexOf("returnval") ;
-        int iDataLen = m_RetVal.length();
+        int iStart =  sReply.indexOf("returnval") ;
+        int iEnd = sReply.length();
 
-        if (m_RetVal.length() > 10) 
+        if (sReply.length() > 10) 
         {
-            String sResult = m_RetVal.substring(  iLoginOK+11 , iDataLen ) ;
+            String sResult = sReply.substring(  iStart+11 , iEnd ) ;
 
             ViewDialogOKText alert = new ViewDialogOKText();
             int iResult = sResult.indexOf("정상적으로 등록 되었습니다");
@@ -1017,7 +1012,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&XPos=" + m_SXPos  +
                 "&YPos="  + m_SYPos ;
 
-        String m_RetVal = ReplyOf(new Callable<String>(){ // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
+        String sReply = ReplyOf(new Callable<String>(){ // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
             @Override
             public String call() 
             {
@@ -1025,12 +1020,12 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
             }
         });
 
-        int iLoginOK =  m_RetVal.indexOf("returnval") ;
-        int iDataLen = m_RetVal.length();
+        int iStart =  sReply.indexOf("returnval") ;
+        int iEnd = sReply.length();
 
-        if (m_RetVal.length() > 10) 
+        if (sReply.length() > 10) 
         {
-            String sResult = m_RetVal.substring(  iLoginOK+11 , iDataLen ) ;
+            String sResult = sReply.substring(  iStart+11 , iEnd ) ;
 
             ViewDialogOKText alert = new ViewDialogOKText();
             int iResult = sResult.indexOf("정상적으로 등록 되었습니다");
@@ -1123,7 +1118,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&Coid=" + Integer.toString(m_CoId) +  /* 업체아이디 */
                 "&PhoneNum=" + m_PhoneNumber ;       /* 전화번호 */
 
-        String m_RetVal = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
+        String sReply = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
         {
             @Override
             public String call() 
@@ -1131,48 +1126,47 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 return HttpPostData(snddata);
             }
         });
-        int iLoginOK =  m_RetVal.lastIndexOf("CDong") ;
-        int iDataLen = m_RetVal.indexOf("nDongCode") ;
+        int iStart = sReply.lastIndexOf("CDong") ;
+        int iEnd = sReply.indexOf("nDongCode") ;
 
-        if(iLoginOK < 0 ){
+        if(iStart < 0 ){
             Toast.makeText(this, "업체 등록 번호가 잘못 되었습니다", Toast.LENGTH_LONG).show();	
             return false;
         }
 
-        m_CSMemo  = m_RetVal.substring(  iLoginOK+7 , iDataLen-2);
-        tb_sdong.setText(m_RetVal.substring( iLoginOK+7 , iDataLen-2));
+        m_CSMemo  = sReply.substring(  iStart+7 , iEnd-2);
+        tb_sdong.setText(sReply.substring( iStart+7 , iEnd-2));
 
-        int iCustomerID = m_RetVal.indexOf("CustomerID");	 iLoginOK = iCustomerID ;
-        int iPermition =  m_RetVal.indexOf("Permition"); iDataLen = iPermition ;												 	
-        m_CustomerID = m_RetVal.substring(  iLoginOK+12 , iDataLen-2 );
+        iStart = sReply.indexOf("CustomerID");
+        iEnd = sReply.indexOf("Permition");
+        m_CustomerID = sReply.substring(  iStart+12 , iEnd-2 );
 
-        int iCName  = m_RetVal.indexOf("CName");iLoginOK =  iCName ;
-        int iGroup     = m_RetVal.indexOf("nGroup");iDataLen =  iGroup ;
-        m_CName = m_RetVal.substring(  iLoginOK+7 , iDataLen-2 );
+        iStart = sReply.indexOf("CName");
+        iEnd = sReply.indexOf("nGroup");
+        m_CName = sReply.substring(  iStart+7 , iEnd-2 );
 
-        int iXPos  = m_RetVal.indexOf("XPos");iLoginOK =  iXPos ;
-        int iYPos  = m_RetVal.indexOf("YPos");iDataLen =  iYPos ;	
-        m_XPos = m_RetVal.substring(  iLoginOK+6 , iDataLen-2 ); 
+        iStart = sReply.indexOf("XPos");
+        iEnd = sReply.indexOf("YPos");
+        m_XPos = sReply.substring(  iStart+6 , iEnd-2 ); 
 
-        int iKIO        = m_RetVal.indexOf("YPos");iLoginOK =  iKIO ;
-        int iBasicKIO   = m_RetVal.indexOf("CPriMemo");iDataLen =  iBasicKIO ;											
-        m_YPos = m_RetVal.substring(  iLoginOK+6 , iDataLen-2 );
+        iStart = sReply.indexOf("YPos");
+        iEnd = sReply.indexOf("CPriMemo");
+        m_YPos = sReply.substring(  iStart+6 , iEnd-2 );
 
-        int iPriMemo    = m_RetVal.indexOf("CPriMemo");iLoginOK =  iPriMemo ;
-        int iVersion  = m_RetVal.indexOf("Version");iDataLen =  iVersion ;									
-        m_CPriMemo = m_RetVal.substring(  iLoginOK+10 , iDataLen-2 );
+        iStart = sReply.indexOf("CPriMemo");
+        iEnd = sReply.indexOf("Version");
+        m_CPriMemo = sReply.substring(  iStart+10 , iEnd-2 );
 
-        int iVersion1    = m_RetVal.indexOf("Version");iLoginOK =  iVersion1 ;
-        int iVersion2   = m_RetVal.length();iDataLen =  iVersion2 ;										
-        int iVersion3 = m_RetVal.substring(  iLoginOK+9 , iDataLen ).indexOf("}") ;
-        if(iVersion3 == 0)
+        iStart = sReply.indexOf("Version");
+        iEnd = sReply.length();
+        if(sReply.substring(  iStart+9 , iEnd ).indexOf("}") == 0)
         {
             m_Version = 0;
         }
         else
         {
             // 끝의 }와 개행기호를 제거
-            m_Version = Integer.parseInt( m_RetVal.substring(  iLoginOK+9 , iDataLen-3 ));
+            m_Version = Integer.parseInt( sReply.substring(  iStart+9 , iEnd-3 ));
         } 
 
         if(m_CustomerID.equals("0")) 
@@ -1182,7 +1176,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     }
 
     // 선택된 버튼의 배경 변경
-    public void SetBtn_Auction(int iBtnStatus)
+    public void SetBtn_Selected(int iBtnStatus)
     {
         switch(iBtnStatus)
         {
@@ -1212,7 +1206,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         final String snddata  = "SCOMMAND="+ Integer.toString(cmdNetCall) +
                 "&CustomerID=" + m_CustomerID ;
 
-        String m_RetVal = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
+        String sReply = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
         {
             @Override
             public String call() 
@@ -1220,60 +1214,59 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 return HttpPostData(snddata);
             }
         });
-        if (m_RetVal.indexOf("CoTel") < 0)     // 응답이 없거나 잘렸다: m_bGetinfo 가 false 로 남아 다시 묻는다
+        if (sReply.indexOf("CoTel") < 0)     // 응답이 없거나 잘렸다: m_bGetinfo 가 false 로 남아 다시 묻는다
             return;
-        int iLoginOK =  m_RetVal.indexOf("CName") ;
-        int iDataLen = m_RetVal.indexOf("CDong") ;
-        m_CName = m_RetVal.substring(  iLoginOK+7 , iDataLen-2 );
+        int iStart = sReply.indexOf("CName") ;
+        int iEnd = sReply.indexOf("CDong") ;
+        m_CName = sReply.substring(  iStart+7 , iEnd-2 );
 
-        int iCAdd1  = m_RetVal.indexOf("CAdd1"); iLoginOK =  iCAdd1 ;
-        int iCHp    = m_RetVal.indexOf("CHp");   iDataLen =  iCHp ;	
-        m_CAdd1 = m_RetVal.substring(  iLoginOK+7 , iDataLen-2 ); 
+        iStart = sReply.indexOf("CAdd1");
+        iEnd = sReply.indexOf("CHp");
+        m_CAdd1 = sReply.substring(  iStart+7 , iEnd-2 ); 
 
-        int iCHp1   = m_RetVal.indexOf("CHp");      iLoginOK =  iCHp1 ;
-        int iCoName = m_RetVal.indexOf("CoName");   iDataLen =  iCoName ;										
-        m_CHp1 = m_RetVal.substring(  iLoginOK+5 , iDataLen-2 );
+        iStart = sReply.indexOf("CHp");
+        iEnd = sReply.indexOf("CoName");
+        m_CHp1 = sReply.substring(  iStart+5 , iEnd-2 );
 
-        int iCoName1  = m_RetVal.indexOf("CoName");         iLoginOK =  iCoName1 ;
-        int iSCuName  = m_RetVal.indexOf("sCuName");        iDataLen =  iSCuName ;									
-        m_CoName = m_RetVal.substring(  iLoginOK+8 , iDataLen-2 );
+        iStart = sReply.indexOf("CoName");
+        iEnd = sReply.indexOf("sCuName");
+        m_CoName = sReply.substring(  iStart+8 , iEnd-2 );
 
         m_Activity.m_hRecvEvent.sendEmptyMessage(3300);
-        int   iSCuName1          = m_RetVal.indexOf("sCuName");     iLoginOK =  iSCuName1 ;
-        int   iSXPos             = m_RetVal.indexOf("XPos");        iDataLen =  iSXPos ;										
-        m_sCuname = m_RetVal.substring(  iLoginOK+9 , iDataLen-2 );
+        iStart = sReply.indexOf("sCuName");
+        iEnd = sReply.indexOf("XPos");
+        m_sCuname = sReply.substring(  iStart+9 , iEnd-2 );
 
-        int  iSXPos1 = m_RetVal.indexOf("XPos");     iLoginOK =  iSXPos1 ;
-        int  iSYPos = m_RetVal.indexOf("Ypos");      iDataLen =  iSYPos ;										
-        m_XPos = m_RetVal.substring(  iLoginOK+6 , iDataLen-2 );
+        iStart = sReply.indexOf("XPos");
+        iEnd = sReply.indexOf("Ypos");
+        m_XPos = sReply.substring(  iStart+6 , iEnd-2 );
 
-        int  iSYPos1 = m_RetVal.indexOf("Ypos");     iLoginOK =  iSYPos1 ;
-        int  iSPlace = m_RetVal.indexOf("sPlace");   iDataLen =  iSPlace ;										
-        m_YPos = m_RetVal.substring(  iLoginOK+6 , iDataLen-2 );
+        iStart = sReply.indexOf("Ypos");
+        iEnd = sReply.indexOf("sPlace");
+        m_YPos = sReply.substring(  iStart+6 , iEnd-2 );
 
 
-        int  iSPlace1       = m_RetVal.indexOf("sPlace");       iLoginOK =  iSPlace1 ;
-        int  iSPayType      = m_RetVal.indexOf("paytype");      iDataLen =  iSPayType ;											
-        m_sPlace = m_RetVal.substring(  iLoginOK+8 , iDataLen-2 );
+        iStart = sReply.indexOf("sPlace");
+        iEnd = sReply.indexOf("paytype");
+        m_sPlace = sReply.substring(  iStart+8 , iEnd-2 );
 
-        int  iSPayType1     = m_RetVal.indexOf("paytype");         iLoginOK =  iSPayType1 ;
-        int  iSPriMemo1     = m_RetVal.indexOf("CPriMemo");        iDataLen =  iSPriMemo1 ;	
-        m_PayType = m_RetVal.substring(  iLoginOK+9 , iDataLen-2 );
+        iStart = sReply.indexOf("paytype");
+        iEnd = sReply.indexOf("CPriMemo");
+        m_PayType = sReply.substring(  iStart+9 , iEnd-2 );
 
-        int iCPriMemo    = m_RetVal.indexOf("CPriMemo");iLoginOK =  iCPriMemo ;
-        int iCoTel  = m_RetVal.indexOf("CoTel");iDataLen =  iCoTel ;									
-        m_CPriMemo = m_RetVal.substring(  iLoginOK+10 , iDataLen-2 );
+        iStart = sReply.indexOf("CPriMemo");
+        iEnd = sReply.indexOf("CoTel");
+        m_CPriMemo = sReply.substring(  iStart+10 , iEnd-2 );
 
-        int iCoTel1  = m_RetVal.indexOf("CoTel");iLoginOK =  iCoTel1 ;
-        int iCoTel2   = m_RetVal.length();iDataLen =  iCoTel2 ;										
+        iStart = sReply.indexOf("CoTel");
+        iEnd = sReply.length();
 
-        int iCoTel3 = m_RetVal.substring(  iLoginOK+7 , iDataLen ).indexOf("}") ;
-        if(iCoTel3 == 0)
+        if(sReply.substring(  iStart+7 , iEnd ).indexOf("}") == 0)
         {
             m_CoTel = "";
         }
         else
-            m_CoTel = m_RetVal.substring(  iLoginOK+7, iDataLen-3);			
+            m_CoTel = sReply.substring(  iStart+7, iEnd-3);			
         // 끝의 }와 개행기호를 제거
 
         m_bGetinfo = true;	
@@ -1284,16 +1277,15 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         int iPayType = m_spPayType.getSelectedItemPosition();
         int iCarType = m_spCarType.getSelectedItemPosition();
 
-        int iTrukType = 0;
+        int iTruckType = 0;
         int iB2 = m_spbTwo.getSelectedItemPosition();
 
-        m_spnGoodsType.getSelectedItemPosition();
         boolean bReserv = m_ckReserv.isChecked();
         boolean bFastMove = m_ckFastMove.isChecked();
 
         if(iCarType > 5) 
         {
-            iTrukType = iCarType-5 ;
+            iTruckType = iCarType-5 ;
             iCarType = 5;
         }
 
@@ -1363,16 +1355,16 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&SName="+                  m_CName +
                 "&DName="+                  m_DCName+
 
-                "&PayType="+                (""+iPayType)+
-                "&CarType="+                (""+iCarType)+
-                "&TruckType="+              (""+iTrukType)+
+                "&PayType="+                iPayType+
+                "&CarType="+                iCarType+
+                "&TruckType="+              iTruckType+
                 "&PriMemo="+                et_PriMemo.getText().toString() +  // 기사에게 전달내용 
                 "&Remark="+                 "ㄴㅇㄹㄴㅇㄹㄴㅇㄹㄴㅇㄹ"+
                 "&Remark2="+                "" +
                 "&Remark3="+                "" +
                 "&nKoa="+                   "0" +
                 "&State="+                  sReserv+                           // 예약상태
-                "&bTwo="+                   ""+iB2+
+                "&bTwo="+                   iB2+
                 "&nCostPlus="+              "0" +
                 "&Date0="+                  sDate +                              // 시간
                 "&bCaba="+                  sFastMove +                              // fastmove
@@ -1382,7 +1374,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 "&DTel2="+                  m_DCHp2 +
                 "&Type="+                   sType ;
 
-        String m_RetVal = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
+        String sReply = ReplyOf(new Callable<String>()  // 이 요청 자신의 응답 (필드는 다른 요청이 덮어쓴다)
         {
             @Override
             public String call() 
@@ -1391,16 +1383,16 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
             }
         });
 
-        int iLoginOK =  m_RetVal.indexOf("returnval") ;
-        int iDataLen = m_RetVal.length();
+        int iStart =  sReply.indexOf("returnval") ;
+        int iEnd = sReply.length();
 
         ViewDialogOKText alert = new ViewDialogOKText();
-        if (iLoginOK < 0)   // 응답이 없다: 오더가 접수되지 않았다
+        if (iStart < 0)   // 응답이 없다: 오더가 접수되지 않았다
         {
             alert.showDialog( this ,"실패 하였습니다. 업체에 문의 하세요!");
             return;
         }
-        String sResult = m_RetVal.substring(  iLoginOK+11 , iDataLen ) ;
+        String sResult = sReply.substring(  iStart+11 , iEnd ) ;
         if ( sResult.indexOf("정상적으로 등록 되었습니다") == 0 ) 
         {
             alert.showDialog( this ,"운송요금은 배송조회에서 확인하세요!");
@@ -1435,7 +1427,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         long tempTime      = System.currentTimeMillis();
         long intervalTime  = tempTime - backPressedTime;
 
-        if ( !(0 <= intervalTime && FINSH_INTERVAL_TIME >= intervalTime) ) 
+        if ( !(0 <= intervalTime && FINISH_INTERVAL_TIME >= intervalTime) ) 
         {
     		backPressedTime = tempTime;
     		Toast.makeText(getApplicationContext(), "'뒤로' 버튼을 한번더 누르시면 종료됩니다.", Toast.LENGTH_SHORT).show();
@@ -1479,7 +1471,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onRecvMainUiUpdat(Message recv) 
+    public void onRecvMainUiUpdate(Message recv) 
     {
         tv_CompanyName.setText(m_CoName);
         tv_CompanyTel.setText(PhoneNumberUtils.formatNumber( m_CoTel ) ) ;
@@ -1494,12 +1486,12 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
         {
             bmImage = (ImageView) objects[0];
             String urldisplay = (String) objects[1];
-            Bitmap mIcon11 = null;
+            Bitmap bmIcon = null;
 
             try 
             {
-                InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new URL(urldisplay).openStream();
+                bmIcon = BitmapFactory.decodeStream(in);
                 in.close();
             } 
             catch (Exception e) 
@@ -1507,7 +1499,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                 e.printStackTrace();
             }
 
-            return mIcon11;
+            return bmIcon;
         }
 
         @Override
@@ -1560,7 +1552,6 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener,
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         //앱 설치에 대한 사용자 접근설정 확인
                         PackageManager pm = getPackageManager();
-                        pm.canRequestPackageInstalls();
 
                         if ( !pm.canRequestPackageInstalls()) {
                             //사용자 접근 설정화면으로 이동하기

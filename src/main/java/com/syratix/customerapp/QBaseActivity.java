@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Build;
@@ -118,7 +117,7 @@ public class QBaseActivity extends Activity{
 	/** 공지사항 **/
 	public void onRecvNoticeDetail( Message message ){}
 	/** 주문 점수, 접수, 픽업 리스트 갯수 **/
-	public void onRecvMainUiUpdat( Message message ){}
+	public void onRecvMainUiUpdate( Message message ){}
 	/** 접수 상세 **/
 	public void onRecvOrderPri( Message message ){}
 	/** 접수 삭제 **/
@@ -182,8 +181,6 @@ public class QBaseActivity extends Activity{
 				// msg.obj must be a String[] holding at least a title and a message, or this cast
 				// or index throws.
 				String[] arMsg = (String[])msg.obj;					
-				SharedPreferences sharedPref = getSharedPreferences("loginflg",Context.MODE_PRIVATE);
-				boolean tmp = sharedPref.getBoolean("bloginflg", false);
 				QUserAlert.showAlert( m_AppMgr.m_Activity , arMsg[0], arMsg[1], lnOk );
 				
 				break;
@@ -253,7 +250,7 @@ public class QBaseActivity extends Activity{
 				onRecvSuccess( msg );
 				break;
 			case 3300:
-				onRecvMainUiUpdat( msg );
+				onRecvMainUiUpdate( msg );
 				break;
 			default:
 				break;
@@ -298,7 +295,7 @@ public class QBaseActivity extends Activity{
 		// Build.VERSION.SDK is a string and is parsed here. Below API level 8 the package restarts
 		// at once. Otherwise a named thread polls the running processes and restarts once this
 		// process's importance reaches IMPORTANCE_BACKGROUND or beyond.
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 			am.restartPackage(getPackageName());
 		} else {
