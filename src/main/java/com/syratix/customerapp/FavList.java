@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,7 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 	private boolean mLockListView;
 	private ListView mListView;
 	private ArrayList<MyItem> marItem;
-	private MyListAdapter mMyAdapte;
+	private MyListAdapter mMyAdapter;
 	private LayoutInflater mInflater;
 	private MyItem items;
     private static final String TAG_START = "android";
@@ -49,7 +48,7 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 	public  String m_RetVal;
 	public  String myResult;
 	
-	public static String m_favFristDong1 = "";
+	public static String m_favFirstDong1 = "";
 	public static String m_favSDong2  = "";
 	public static String m_favSCName  = "";
 	public static String m_favSSMemo  = "";
@@ -83,8 +82,8 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mListView.setOnScrollListener(this);
 
-		mMyAdapte = new MyListAdapter(this, R.layout.favlist_item, marItem);
-		mListView.setAdapter(mMyAdapte);
+		mMyAdapter = new MyListAdapter(this, R.layout.favlist_item, marItem);
+		mListView.setAdapter(mMyAdapter);
 		
 		btn_close = (Button) findViewById(R.id.btn_fav_close);
 		btn_close.setOnClickListener(this);
@@ -120,7 +119,7 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 	public void favdel(String sNID) // 즐겨찾기 삭제
 	{
 		final String snddata = "SCOMMAND=" + Integer.toString(12)+"&CustomerID="+MainActivity.m_CustomerID+"&NID="+sNID;
-		String m_RetVal = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
+		String sReply = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
 			@Override
 			public String call() {
 				
@@ -129,12 +128,11 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 			}
 		});
 
-		int FindChar = m_RetVal.indexOf("returnval");
-		int srtlen = m_RetVal.length();
-		if (m_RetVal.length() > 10) {
-			String removeStrDel = m_RetVal.substring(FindChar + 11, srtlen);
-			ViewDialogOKText dia = new ViewDialogOKText();
-			if (removeStrDel.indexOf("정상적으로 삭제 되었습니다") == 0) {
+		int iStart = sReply.indexOf("returnval");
+		int iEnd = sReply.length();
+		if (sReply.length() > 10) {
+			String sResult = sReply.substring(iStart + 11, iEnd);
+			if (sResult.indexOf("정상적으로 삭제 되었습니다") == 0) {
 				
 				
 				Toast.makeText(this, "정상적으로 삭제 되었습니다",Toast.LENGTH_SHORT).show();
@@ -167,71 +165,63 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 			e.printStackTrace();
 		}
 		
-		String m_RetVal = this.m_RetVal; // 한 번만 읽는다: JSONParse 가 목록을 받으면 필드를 null 로 지운다
-		if (m_RetVal == null || m_RetVal.indexOf("YPos") < 0) { // 지워졌거나 아직 (또는 끝내) 오지 않았다
+		String sReply = this.m_RetVal; // 한 번만 읽는다: JSONParse 가 목록을 받으면 필드를 null 로 지운다
+		if (sReply == null || sReply.indexOf("YPos") < 0) { // 지워졌거나 아직 (또는 끝내) 오지 않았다
 			return;
 		}
 		
-		int FstrLen = m_RetVal.lastIndexOf("NID");
-		int FstrLen2 = m_RetVal.indexOf("CustomerID");
+		int iStart = sReply.indexOf("CName");
+		int iEnd = sReply.indexOf("CuName");
+		MainActivity.m_CHp1 = sReply.substring(iStart + 7, iEnd - 2);
 		
-		int FstrLen3 = m_RetVal.indexOf("CustomerID");
-		int FstrLen4 = m_RetVal.indexOf("CName");
+		iStart = sReply.indexOf("CuName");
+		iEnd = sReply.indexOf("sPlace");
 		
-		int FstrLen5 = m_RetVal.indexOf("CName");
-		int FstrLen6 = m_RetVal.indexOf("CuName");
-		MainActivity.m_CHp1 = m_RetVal.substring(FstrLen5 + 7, FstrLen6 - 2);
-		
-		int FstrLen7 = m_RetVal.indexOf("CuName");
-		int FstrLen8 = m_RetVal.indexOf("sPlace");
-		
-		MainActivity.m_sCuname = m_RetVal.substring(FstrLen7+8, FstrLen8-2);
+		MainActivity.m_sCuname = sReply.substring(iStart+8, iEnd-2);
 
 
-		int FstrLen9  = m_RetVal.indexOf("sPlace");
-		int FstrLen10 = m_RetVal.indexOf("Dong");																																																	
+		iStart = sReply.indexOf("sPlace");
+		iEnd = sReply.indexOf("Dong");
 	
-		MainActivity.m_sPlace = m_RetVal.substring(FstrLen9+8, FstrLen10-2);
+		MainActivity.m_sPlace = sReply.substring(iStart+8, iEnd-2);
 		
-		int FstrLen11 = m_RetVal.indexOf("Dong");
-		int FstrLen12 = m_RetVal.indexOf("Tel");																																																	
+		iStart = sReply.indexOf("Dong");
+		iEnd = sReply.indexOf("Tel");
 	
-		MainActivity.m_CAdd1 = m_RetVal.substring(FstrLen11+6, FstrLen12-2);
+		MainActivity.m_CAdd1 = sReply.substring(iStart+6, iEnd-2);
 
-		int FstrLen13 = m_RetVal.indexOf("Tel");
-		int FstrLen14 = m_RetVal.indexOf("Tel2");
+		iStart = sReply.indexOf("Tel");
+		iEnd = sReply.indexOf("Tel2");
 														
-		MainActivity.m_CHp1 = m_RetVal.substring(FstrLen13+5, FstrLen14-2);
+		MainActivity.m_CHp1 = sReply.substring(iStart+5, iEnd-2);
 
 		
-		int FstrLen15 = m_RetVal.indexOf("Tel2");
-		int FstrLen16 = m_RetVal.indexOf("Remark");																											
+		iStart = sReply.indexOf("Tel2");
+		iEnd = sReply.indexOf("Remark");
 	
-		MainActivity.m_CHp2 = m_RetVal.substring(FstrLen15+6, FstrLen16-2);
+		MainActivity.m_CHp2 = sReply.substring(iStart+6, iEnd-2);
 
-		int FstrLen17 = m_RetVal.indexOf("Remark");
-		int FstrLen18 = m_RetVal.indexOf("XPos");																												
+		iStart = sReply.indexOf("Remark");
+		iEnd = sReply.indexOf("XPos");
 	
-		MainActivity.m_SRemark = m_RetVal.substring(FstrLen17+8, FstrLen18-2);
+		MainActivity.m_SRemark = sReply.substring(iStart+8, iEnd-2);
 
-		int FstrLen19 = m_RetVal.indexOf("XPos");
-		int FstrLen20 = m_RetVal.indexOf("YPos");																													
+		iStart = sReply.indexOf("XPos");
+		iEnd = sReply.indexOf("YPos");
 	
-		MainActivity.m_XPos = m_RetVal.substring(FstrLen19+6, FstrLen20-2);
+		MainActivity.m_XPos = sReply.substring(iStart+6, iEnd-2);
 
 
-		int FstrLen21 = m_RetVal.indexOf("YPos");
-		int FstrLen22 = m_RetVal.length();
+		iStart = sReply.indexOf("YPos");
+		iEnd = sReply.length();
 		
-		String FindIndex = m_RetVal.substring(FstrLen21+6, FstrLen22);
-		int FstrLen23 = FindIndex.indexOf("}");
-		if (FstrLen23 == 0)
+		if (sReply.substring(iStart+6, iEnd).indexOf("}") == 0)
 		{
 			MainActivity.m_YPos = "";
 		}
 		else
 		{
-			MainActivity.m_YPos = m_RetVal.substring(FstrLen21+7, FstrLen22-3);
+			MainActivity.m_YPos = sReply.substring(iStart+7, iEnd-3);
 		}
 		
 
@@ -303,13 +293,13 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 		return myResult;
 	}
 	
-	public void AdapteReSet() {
+	public void AdapterReSet() {
 		marItem.clear();
 		marItem = null;
-		mMyAdapte = null;
+		mMyAdapter = null;
 		marItem = new ArrayList<MyItem>();
-		mMyAdapte = new MyListAdapter(this, R.layout.favlist_item, marItem);
-		mListView.setAdapter(mMyAdapte);
+		mMyAdapter = new MyListAdapter(this, R.layout.favlist_item, marItem);
+		mListView.setAdapter(mMyAdapter);
 	}
 	
 	@Override
@@ -334,7 +324,7 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 		// XPos
 		// YPos
 		
-		String sCustId;
+		String NID;
 		
 		String CustomerID;
 		String CName;
@@ -347,11 +337,11 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 		String XPos;
 		String YPos;
 		
-		MyItem(String sCustId, String CustomerID, String CName,
+		MyItem(String NID, String CustomerID, String CName,
 				String CuName, String sPlace, String Dong, String Tel,
 				String Tel2, String Remark, String XPos, String YPos) {
 			
-			this.sCustId  = sCustId;
+			this.NID  = NID;
 			
 			this.CustomerID = CustomerID;
 			this.CName = CName;
@@ -386,7 +376,7 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 		}
 
 		public Object getItem(int position) {
-			return alSrc.get(position).sCustId;
+			return alSrc.get(position).NID;
 		}
 
 		public long getItemId(int position) {
@@ -401,14 +391,12 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 				view = lInflater.inflate(layout, parent, false);
 			}
 			
-			final String sCustId = alSrc.get(pos).sCustId;
-			
-			TextView   phoneNumberTV     = (TextView) view.findViewById(R.id.tvCoustId);
+			TextView   nameTV     = (TextView) view.findViewById(R.id.tvCoustId);
 
-			phoneNumberTV.setText(alSrc.get(pos).CName);
+			nameTV.setText(alSrc.get(pos).CName);
 
-			Button strSendBt = (Button) view.findViewById(R.id.sendBtn);
-			strSendBt.setOnClickListener(new View.OnClickListener() {
+			Button sendBt = (Button) view.findViewById(R.id.sendBtn);
+			sendBt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					String whatAc = getIntent().getExtras().getString("WhatActiviy");
@@ -454,11 +442,11 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 				}
 			});
 
-			Button strdownBt = (Button) view.findViewById(R.id.deleteBtn);
-			strdownBt.setOnClickListener(new View.OnClickListener() {
+			Button deleteBt = (Button) view.findViewById(R.id.deleteBtn);
+			deleteBt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {  // 즐겨찾기 삭제
-					favdel(alSrc.get(pos).sCustId);
+					favdel(alSrc.get(pos).NID);
 				}
 			});
 
@@ -511,7 +499,7 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 			}
 			
 
-			AdapteReSet();
+			AdapterReSet();
 			
 			mLockListView = true;
 			JSONArray android = result.getJSONArray(TAG_START);
@@ -538,11 +526,10 @@ public class FavList extends Activity implements AbsListView.OnScrollListener, V
 
 				marItem.add(items);
 
-				mMyAdapte.notifyDataSetChanged();
+				mMyAdapter.notifyDataSetChanged();
 				mLockListView = false;
 			}
 			
-			final Handler handler = new Handler();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
