@@ -48,9 +48,9 @@ public class QOrderList extends Activity implements View.OnClickListener {
 	private static final String TAG_DMemo = "DMemo";
 	private static final String TAG_startdate = "startdate";
 	
-	TextView ver;
-	TextView name;
-	TextView api;
+	TextView tv_SMemo;
+	TextView tv_DMemo;
+	TextView tv_StartDate;
 	
 	ListAdapter adapter;
 	
@@ -299,9 +299,9 @@ public class QOrderList extends Activity implements View.OnClickListener {
 	        return "0" + String.valueOf(c);
 	}
 	
-	private void threadSleep(int nDate) {
+	private void threadSleep(int nTime) {
 		try {
-			Thread.sleep(nDate);
+			Thread.sleep(nTime);
 		}
 		catch(Exception e) {
 		}
@@ -370,11 +370,11 @@ public class QOrderList extends Activity implements View.OnClickListener {
     private void FromToDayList(){
 
 		// 1) get date
-		String dateFromTo = m_BtnDateF.getText().toString().replace("-", "");
-		String dateFromToT = m_BtnDateT.getText().toString().replace("-", "");
+		String dateFrom = m_BtnDateF.getText().toString().replace("-", "");
+		String dateTo = m_BtnDateT.getText().toString().replace("-", "");
 		
 		
-		final String snddata = "SCOMMAND="+ Integer.toString(5) + "&CustomerID="+MainActivity.m_CustomerID + "&nF="+dateFromTo+ "&nT="+dateFromToT;
+		final String snddata = "SCOMMAND="+ Integer.toString(5) + "&CustomerID="+MainActivity.m_CustomerID + "&nF="+dateFrom+ "&nT="+dateTo;
         MyAsyncTask.execute(new Runnable() {
     		@Override
     		public void run() {
@@ -493,9 +493,9 @@ public class QOrderList extends Activity implements View.OnClickListener {
 	    
 		@Override
 		protected void onPreExecute() {
-			ver = (TextView) findViewById(R.id.vers);
-			name = (TextView) findViewById(R.id.name);
-			api = (TextView) findViewById(R.id.api);
+			tv_SMemo = (TextView) findViewById(R.id.vers);
+			tv_DMemo = (TextView) findViewById(R.id.name);
+			tv_StartDate = (TextView) findViewById(R.id.api);
 			super.onPreExecute();
 		}
 
@@ -536,30 +536,30 @@ public class QOrderList extends Activity implements View.OnClickListener {
 					JSONObject c = android.getJSONObject(i);
 					
 					// Storing JSON item in a Variable
-					String ver = c.getString(TAG_SMemo);
-					String name = c.getString(TAG_DMemo);
-					String api = c.getString(TAG_startdate);
+					String sMemo = c.getString(TAG_SMemo);
+					String dMemo = c.getString(TAG_DMemo);
+					String startDate = c.getString(TAG_startdate);
 					String date2 = c.getString("date2");
 					String date3 = c.getString("date3");
-					String date4 = c.getString("date5");
-					String date5 = c.getString("date4");
+					String date5 = c.getString("date5");
+					String date4 = c.getString("date4");
 					String CostCu = c.getString("CostCu");
-					String myname = c.getString("RName");
-					String myHP = c.getString("RHPNum");			
+					String RName = c.getString("RName");
+					String RHPNum = c.getString("RHPNum");			
 					String state1  = c.getString("state1");	
 					
 					
 						// Adding value HashMap key => value
-						map.put("SMemo", "출발동 : "+ver);
-					    map.put("DMemo", "도착동 : "+name);
-					    map.put("startdate", "접수시간 : "+api);
+						map.put("SMemo", "출발동 : "+sMemo);
+					    map.put("DMemo", "도착동 : "+dMemo);
+					    map.put("startdate", "접수시간 : "+startDate);
 					    map.put("date2", date2);  //배차
 					    map.put("date3", date3);  //진행
-					    map.put("date5", date4);	//픽업
-					    map.put("date4", date5);  //완료
+					    map.put("date5", date5);	//픽업
+					    map.put("date4", date4);  //완료
 					    map.put("CostCu", CostCu);
-					    map.put("RName", myname);
-					    map.put("RHPNum", myHP);
+					    map.put("RName", RName);
+					    map.put("RHPNum", RHPNum);
 					    map.put("state1", state1);
 						 oslist.add(map);
 						 map = new HashMap<String, String>();
@@ -568,58 +568,58 @@ public class QOrderList extends Activity implements View.OnClickListener {
 			}
 			lv_Order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-				      String ss = "";
-				      String sds = "";
-				      String s4 = "";
-				      String  s5 = "";
+				      String sDispatchTime = "";
+				      String sProgressTime = "";
+				      String sPickUpTime = "";
+				      String  sDoneTime = "";
 				      
 				   if (oslist.get(position).get("state1").equals("0")) {
-					   ss = "";
-					   sds = "";
-					   s4 = "";
-					   s5 = "";
+					   sDispatchTime = "";
+					   sProgressTime = "";
+					   sPickUpTime = "";
+					   sDoneTime = "";
 					}
 					else if (oslist.get(position).get("state1").equals("1")) {
-						ss = "";
-						sds = "";
-						s4 = "";
-						s5 = "";
+						sDispatchTime = "";
+						sProgressTime = "";
+						sPickUpTime = "";
+						sDoneTime = "";
 					}
 					else if (oslist.get(position).get("state1").equals("2")) {
-						ss = "";
-						sds = "";
-						s4 = "";
-						s5 = "";
+						sDispatchTime = "";
+						sProgressTime = "";
+						sPickUpTime = "";
+						sDoneTime = "";
 					}
 					else if (oslist.get(position).get("state1").equals("3")) {
-						ss = oslist.get(position).get("date2");
-						sds = "";
-						s4 = "";
-						s5 = "";
+						sDispatchTime = oslist.get(position).get("date2");
+						sProgressTime = "";
+						sPickUpTime = "";
+						sDoneTime = "";
 					}
 					else if (oslist.get(position).get("state1").equals("4")) {
-						ss = oslist.get(position).get("date2");
-						sds = oslist.get(position).get("date3");
-						s4 = "";
-						s5 = "";
+						sDispatchTime = oslist.get(position).get("date2");
+						sProgressTime = oslist.get(position).get("date3");
+						sPickUpTime = "";
+						sDoneTime = "";
 					}
 					else if (oslist.get(position).get("state1").equals("5")) {
-						ss = oslist.get(position).get("date2");
-						sds = oslist.get(position).get("date3");
-						s4 = oslist.get(position).get("date5");
-						s5 = "";
+						sDispatchTime = oslist.get(position).get("date2");
+						sProgressTime = oslist.get(position).get("date3");
+						sPickUpTime = oslist.get(position).get("date5");
+						sDoneTime = "";
 					}
 					else if (oslist.get(position).get("state1").equals("6")) {
-						ss = oslist.get(position).get("date2");
-						sds = oslist.get(position).get("date3");
-						s4 = oslist.get(position).get("date5");
-						s5 = oslist.get(position).get("date4");
+						sDispatchTime = oslist.get(position).get("date2");
+						sProgressTime = oslist.get(position).get("date3");
+						sPickUpTime = oslist.get(position).get("date5");
+						sDoneTime = oslist.get(position).get("date4");
 					}
 					else if (oslist.get(position).get("state1").equals("7")) {
-						ss = "";
-						sds = "";
-						s4 = "";
-						s5 = "";
+						sDispatchTime = "";
+						sProgressTime = "";
+						sPickUpTime = "";
+						sDoneTime = "";
 					}
 				   
 					new ViewDialogOKText().showDialog(QOrderList.this,
@@ -629,7 +629,7 @@ public class QOrderList extends Activity implements View.OnClickListener {
 										  "완료시간 : %s%n" +
 										  "배송금액 : %s%n" +
 										  "기사정보 : %s"
-									,ss,sds,s4,s5,
+									,sDispatchTime,sProgressTime,sPickUpTime,sDoneTime,
 									oslist.get(position).get("CostCu"),
 									oslist.get(position).get("RName") + " " + oslist.get(position).get("RHPNum")));
 				}
