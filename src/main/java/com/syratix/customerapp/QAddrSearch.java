@@ -156,8 +156,7 @@ public class QAddrSearch extends Activity{
 			String q = URLEncoder.encode(et_Search.getText().toString());
 			url = "https://apis.daum.net/local/geo/addr2coord?apikey=" + key + "&q=" + q + "&output=xml";
 
-			String get = downloadURL(url);
-			return get;
+			return downloadURL(url);
 		}
 
 		@SuppressLint("NewApi")
@@ -291,7 +290,7 @@ public class QAddrSearch extends Activity{
 
 						if (m_WhatActivity.equals("SDDong")) {
 							if (QSDDong.m_MainTitle.indexOf("\ub3c4\ucc29\ub3d9") == 0) {
-								if (addr_isnewaddr[idx].toString().equals("Y")) {
+								if (addr_isnewaddr[idx].equals("Y")) {
 									if (MainActivity.m_DDong2.indexOf("}") > 0) {
 										MainActivity.m_DDong2 = "{"
 												+ addr_siaddr[idx] + " "
@@ -303,7 +302,6 @@ public class QAddrSearch extends Activity{
 												.substring(MainActivity.m_DDong2
 														.indexOf("}") + 1,
 														MainActivity.m_DDong2
-																.toString()
 																.length());
 									} else {
 										MainActivity.m_DDong2 = "{"
@@ -328,7 +326,6 @@ public class QAddrSearch extends Activity{
 												.substring(MainActivity.m_DDong2
 														.indexOf("}") + 1,
 														MainActivity.m_DDong2
-																.toString()
 																.length());
 									} else {
 										MainActivity.m_DDong2 = "{"
@@ -341,12 +338,10 @@ public class QAddrSearch extends Activity{
 									MainActivity.m_DSMemo = addr_oldaddr[idx];
 								}
 
-								MainActivity.m_DXPos = addr_xpos[idx]
-										.toString();
-								MainActivity.m_DYPos = addr_ypos[idx]
-										.toString();
+								MainActivity.m_DXPos = addr_xpos[idx];
+								MainActivity.m_DYPos = addr_ypos[idx];
 							} else {
-								if (addr_isnewaddr[idx].toString().equals("Y")) {
+								if (addr_isnewaddr[idx].equals("Y")) {
 									if (MainActivity.m_SDong2.indexOf("}") > 0) {
 										MainActivity.m_SDong2 = "{"
 												+ addr_siaddr[idx] + " "
@@ -358,7 +353,6 @@ public class QAddrSearch extends Activity{
 												.substring(MainActivity.m_SDong2
 														.indexOf("}") + 1,
 														MainActivity.m_SDong2
-																.toString()
 																.length());
 									} else {
 										MainActivity.m_SDong2 = "{"
@@ -383,7 +377,6 @@ public class QAddrSearch extends Activity{
 												.substring(MainActivity.m_SDong2
 														.indexOf("}") + 1,
 														MainActivity.m_SDong2
-																.toString()
 																.length());
 									} else {
 										MainActivity.m_SDong2 = "{"
@@ -395,13 +388,11 @@ public class QAddrSearch extends Activity{
 									MainActivity.m_SDong2 = MainActivity.m_SDong2.replace("null", "");
 									MainActivity.m_SSMemo = addr_oldaddr[idx];
 								}
-								MainActivity.m_SXPos = addr_xpos[idx]
-										.toString();
-								MainActivity.m_SYPos = addr_ypos[idx]
-										.toString();
+								MainActivity.m_SXPos = addr_xpos[idx];
+								MainActivity.m_SYPos = addr_ypos[idx];
 							}
 						} else if (m_WhatActivity.contains("CustomInfo_Smemo")) {
-							if (addr_isnewaddr[idx].toString().equals("Y")) {
+							if (addr_isnewaddr[idx].equals("Y")) {
 								QCustomerInfo.ret_Smemo = addr_newaddr[idx];
 								// keep only the part before the first space, if any
 								QCustomerInfo.ret_Smemo = QCustomerInfo.ret_Smemo.split(" ")[0];
@@ -423,13 +414,13 @@ public class QAddrSearch extends Activity{
 										.replace("null", "");
 							}
 
-							MainActivity.m_XPos = addr_xpos[idx].toString();
-							MainActivity.m_YPos = addr_ypos[idx].toString();
+							MainActivity.m_XPos = addr_xpos[idx];
+							MainActivity.m_YPos = addr_ypos[idx];
 						}else if (m_WhatActivity.contains("CustomInfo_Addr")) {
 							QCustomerInfo.ret_Addr = oslist.get(idx).get("title");
 							
-							MainActivity.m_XPos = addr_xpos[idx].toString();
-							MainActivity.m_YPos = addr_ypos[idx].toString();
+							MainActivity.m_XPos = addr_xpos[idx];
+							MainActivity.m_YPos = addr_ypos[idx];
 						}
 
 						finish();
@@ -457,7 +448,7 @@ public class QAddrSearch extends Activity{
 				conn.setConnectTimeout(10000);
 				conn.setUseCaches(false);
 
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader br = new BufferedReader(
 							new InputStreamReader(conn.getInputStream()));
 
@@ -542,7 +533,7 @@ public class QAddrSearch extends Activity{
 
 			InputStream is = text.openStream();
 
-			java.net.HttpURLConnection conn = (java.net.HttpURLConnection) text
+			HttpURLConnection conn = (HttpURLConnection) text
 					.openConnection();
 			conn.setDefaultUseCaches(false);
 			conn.setDoInput(true);
@@ -616,8 +607,6 @@ public class QAddrSearch extends Activity{
 						m_ListView.setAdapter(adapter);
 					}
 
-				} else if (eventType == XmlPullParser.END_TAG) {
-					parser.getName().equals("item");
 				}
 				eventType = parser.next();
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -109,7 +110,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 			}
 			else {
 				m_et_XpoYpos.setText("출발지 위치정보 정보없음");
-				m_et_XpoYpos.setTextColor(-65536);
+				m_et_XpoYpos.setTextColor(Color.RED);
 			}
 		}
 		
@@ -131,7 +132,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 	   		}
 	   		case R.id.btn_info_notic :
 	   		{	// 고객 정보 안내 창을 팝업한다.
-				Intent i = new Intent(getApplicationContext(),com.syratix.customerapp.popup_Notic.class);
+				Intent i = new Intent(getApplicationContext(),popup_Notic.class);
 				startActivity( i );
 	   			break;
 	   		}
@@ -194,7 +195,7 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 		}
 		else {
 			m_et_XpoYpos.setText("출발지 위치정보 정보없음");
-			m_et_XpoYpos.setTextColor(-65536);
+			m_et_XpoYpos.setTextColor(Color.RED);
 		}
 		m_et_BuSeo.setText(MainActivity.m_sPlace);
 		m_et_DamName.setText(MainActivity.m_sCuname);
@@ -237,58 +238,58 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 							"&CustomerID=" +  MainActivity.m_CustomerID ;
 						
 					
-			String m_RetVal = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
+			String sReply = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
 				public String call() {  
 					return HttpPostData(snddata);
 				}  
 			});
 			
-			if (m_RetVal.indexOf("CoTel") < 0)	// 응답이 없거나 잘렸다
+			if (sReply.indexOf("CoTel") < 0)	// 응답이 없거나 잘렸다
 				return;
-			int Frist = 0;
-			int Endlog = 0;
+			int iStart = 0;
+			int iEnd = 0;
 			// Json 파싱 str
-			Frist  = m_RetVal.indexOf("CName");
-			Endlog = m_RetVal.indexOf("CDong");
-			MainActivity.m_CName = m_RetVal.substring(Frist+7, Endlog-2);			
+			iStart  = sReply.indexOf("CName");
+			iEnd = sReply.indexOf("CDong");
+			MainActivity.m_CName = sReply.substring(iStart+7, iEnd-2);			
 
-			Frist  = m_RetVal.indexOf("CDong");
-			Endlog = m_RetVal.indexOf("CAdd1");
-			MainActivity.m_CSMemo = m_RetVal.substring(Frist+7, Endlog-2);			
+			iStart  = sReply.indexOf("CDong");
+			iEnd = sReply.indexOf("CAdd1");
+			MainActivity.m_CSMemo = sReply.substring(iStart+7, iEnd-2);			
 
-			Frist  = m_RetVal.indexOf("CAdd1");
-			Endlog = m_RetVal.indexOf("CHp");
-			MainActivity.m_CAdd1 = m_RetVal.substring(Frist+7, Endlog-2);			
+			iStart  = sReply.indexOf("CAdd1");
+			iEnd = sReply.indexOf("CHp");
+			MainActivity.m_CAdd1 = sReply.substring(iStart+7, iEnd-2);			
 
-			Frist  = m_RetVal.indexOf("CHp");
-			Endlog = m_RetVal.indexOf("CoName");
-			MainActivity.m_CHp1 = m_RetVal.substring(Frist+5, Endlog-2);			
+			iStart  = sReply.indexOf("CHp");
+			iEnd = sReply.indexOf("CoName");
+			MainActivity.m_CHp1 = sReply.substring(iStart+5, iEnd-2);			
 
-			Frist  = m_RetVal.indexOf("CoName");
-			Endlog = m_RetVal.indexOf("sCuName");
-			MainActivity.m_CoName = m_RetVal.substring(Frist+8, Endlog-2);			
+			iStart  = sReply.indexOf("CoName");
+			iEnd = sReply.indexOf("sCuName");
+			MainActivity.m_CoName = sReply.substring(iStart+8, iEnd-2);			
 
-			Frist  = m_RetVal.indexOf("sCuName");
-			Endlog = m_RetVal.indexOf("XPos");
-			MainActivity.m_sCuname = m_RetVal.substring(Frist+9, Endlog-2);
+			iStart  = sReply.indexOf("sCuName");
+			iEnd = sReply.indexOf("XPos");
+			MainActivity.m_sCuname = sReply.substring(iStart+9, iEnd-2);
 
-			Frist  = m_RetVal.indexOf("sPlace");
-			Endlog = m_RetVal.indexOf("paytype");
-			MainActivity.m_sPlace = m_RetVal.substring(Frist+8, Endlog-2);			
+			iStart  = sReply.indexOf("sPlace");
+			iEnd = sReply.indexOf("paytype");
+			MainActivity.m_sPlace = sReply.substring(iStart+8, iEnd-2);			
 
-			Frist  = m_RetVal.indexOf("paytype");
-			Endlog = m_RetVal.indexOf("CoTel");
-			MainActivity.m_PayType = m_RetVal.substring(Frist+9, Endlog-2);			
+			iStart  = sReply.indexOf("paytype");
+			iEnd = sReply.indexOf("CoTel");
+			MainActivity.m_PayType = sReply.substring(iStart+9, iEnd-2);			
 
 			// 제일 마지막 문구일 경우..처리 하자
-			Frist  = m_RetVal.indexOf("CoTel");
-			Endlog = m_RetVal.length();
-			if(m_RetVal.substring(Frist+7, Endlog).indexOf("}") == 0)
+			iStart  = sReply.indexOf("CoTel");
+			iEnd = sReply.length();
+			if(sReply.substring(iStart+7, iEnd).indexOf("}") == 0)
 			{	
 				MainActivity.m_CoTel = "";
 			} 
 			else {
-				   MainActivity.m_CoTel = m_RetVal.substring(Frist+7, Endlog-3);
+				   MainActivity.m_CoTel = sReply.substring(iStart+7, iEnd-3);
 		    }
 	}
 	
@@ -309,21 +310,21 @@ public class QCustomerInfo extends Activity implements View.OnClickListener, Loc
 						"&XPos=" + formValue(MainActivity.m_XPos)+
 						"&YPos=" + formValue(MainActivity.m_YPos);
 						
-		String m_RetVal = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
+		String sReply = MainActivity.ReplyOf(new Callable<String>() { // 이 요청 자신의 응답
 			public String call() {  
 				ret_Addr  = "";
 				return HttpPostData(snddata);
 			}  
 		});
 		
-		int Frist = m_RetVal.indexOf("customer");
-		int Endlog = m_RetVal.length();
-		if(Frist < 0){
+		int iStart = sReply.indexOf("customer");
+		int iEnd = sReply.length();
+		if(iStart < 0){
 			runOnUiThread(new Runnable() { public void run() { Toast.makeText(QCustomerInfo.this, "고객정보가 잘못 되었습니다!", Toast.LENGTH_SHORT).show(); } });
 			m_SuccesMsg = 2;
 			return;
 		}
-		if(m_RetVal.substring(Frist+10, Endlog).indexOf("}") == 0){
+		if(sReply.substring(iStart+10, iEnd).indexOf("}") == 0){
 			runOnUiThread(new Runnable() { public void run() { Toast.makeText(QCustomerInfo.this, "정보수정 실패!", Toast.LENGTH_SHORT).show(); } });
 			m_SuccesMsg = 2;
 		} 

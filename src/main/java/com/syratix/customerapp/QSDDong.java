@@ -99,11 +99,8 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
         @Override 
         public void onResults(Bundle results) 
         { 
-            String key = SpeechRecognizer.RESULTS_RECOGNITION; 
-            ArrayList<String> mResult = results.getStringArrayList(key); 
-            String[] rs = new String[mResult.size()]; 
-            mResult.toArray(rs); 
-            et_addr1.setText(""+rs[0]);
+            ArrayList<String> mResult = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION); 
+            et_addr1.setText(mResult.get(0));
         } 
         @Override 
         public void onPartialResults(Bundle partialResults) { 
@@ -226,10 +223,10 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
 			List<String> providers=lm.getAllProviders();
 			for(int i=0;i<providers.size();i++)
 			{
-				String temp=providers.get(i);
-				if(lm.isProviderEnabled(temp))
+				String sProvider=providers.get(i);
+				if(lm.isProviderEnabled(sProvider))
 				{
-					provider=temp;
+					provider=sProvider;
 					break;
 					
 				}
@@ -429,9 +426,7 @@ public class QSDDong extends Activity implements View.OnClickListener , Location
 
 	        ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 	        
-	        String[] rs = new String[results.size()]; 
-            results.toArray(rs); 
-            et_addr1.setText(rs[0]);
+	        et_addr1.setText(results.get(0));
 	        
 	    	// Tells the onResume that follows this result not to reload the fields.
 	    	runTTS=true;
