@@ -53,21 +53,21 @@ public class CountryJSONParser {
     private HashMap<String, String> getCountry(JSONObject jCountry){
      
     	HashMap<String, String> country = new HashMap<String, String>();
-        String scname = "";
-        String hp = "";
-        String temp2;
+        String route = "";
+        String startDate = "";
+        String dMemo;
          
         try {
             // Start and destination memos
-        	scname = jCountry.getString("SMemo");
-            temp2 = jCountry.getString("DMemo");
-            hp = jCountry.getString("startdate");
+        	route = jCountry.getString("SMemo");
+            dMemo = jCountry.getString("DMemo");
+            startDate = jCountry.getString("startdate");
 
-            scname = scname + "->" + temp2;
-            temp2  = "접수시간 : " + hp + "\n상호 : " + jCountry.getString("cnames");
+            route = route + "->" + dMemo;
+            String details  = "접수시간 : " + startDate + "\n상호 : " + jCountry.getString("cnames");
           
-            country.put("country", scname);
-            country.put("details", temp2);
+            country.put("country", route);
+            country.put("details", details);
         } catch (JSONException e) {
             e.printStackTrace();
         }

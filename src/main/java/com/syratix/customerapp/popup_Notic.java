@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 
 import com.obdenix.customerapp.apquick.R;
 
-public class popup_Notic extends QBaseActivity implements android.view.View.OnClickListener,android.widget.CompoundButton.OnCheckedChangeListener{
+public class popup_Notic extends QBaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener{
 	CheckBox ChkDayLimit;
 
 	  
@@ -59,11 +59,11 @@ public class popup_Notic extends QBaseActivity implements android.view.View.OnCl
 	
 	private void savePreferences() {
 
-		String noticCount = m_AppMgr.doCurrentDate();
-		// Mode 0 is MODE_PRIVATE. commit() writes synchronously before onDestroy finishes.
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		String sToDay = m_AppMgr.doCurrentDate();
+		// commit() writes synchronously before onDestroy finishes.
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putString("notic_limit", noticCount);
+		edit.putString("notic_limit", sToDay);
 		edit.commit();// 완료한다. 
 
 	}
