@@ -1,6 +1,5 @@
 package com.syratix.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
@@ -22,17 +21,13 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
-import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
 public class QAppMgr {
 
 	public static final int VERSION							= 151;
-	private static final Activity QOrderDetail = null;
 	public static QAppMgr g_AppMgr	= null;
 	public static final String DownloadUrl						= "https://download.example/ObdeNix.apk";
 	static final String ServerIP	= "192.168.0.11";
@@ -72,7 +67,7 @@ public class QAppMgr {
 	public boolean m_bNotGroup					= false;
 	public long m_rInCoID 						= 0L;
 	public boolean m_bCuLocate					= false;
-	public short m_nStartSign					= 0;;
+	public short m_nStartSign					= 0;
 	public short m_nDestSign					= 0;
 	public short m_TimeDelay					= 0;
 	public int m_nPickUpID						= 0;
@@ -375,12 +370,7 @@ public class QAppMgr {
 		timer.schedule(second, 3000); 
 	}                                                                                  
 	protected void Update() {
-		Runnable updater = new Runnable() {
-			public void run() {
-				ViewError(m_NetMgr.getLastError());
-			}
-		};
-		updater.run(); // on the timer's thread: ViewError sleeps and connects, which the main thread must not
+		ViewError(m_NetMgr.getLastError()); // on the timer's thread: ViewError sleeps and connects, which the main thread must not
 	}
 	
 	
@@ -697,7 +687,7 @@ public class QAppMgr {
 		obj.m_bGic 		= sStateMemo.indexOf("[직]") > -1;
 
 		if(!m_bPriState)
-			m_bPriState = (state == 3) ? true : false;
+			m_bPriState = state == 3;
 
 		if(X != 0) {
 			double dLon = 0.0;
@@ -717,12 +707,12 @@ public class QAppMgr {
 
 		if( !m_bNotGroup)
 		{
-			if(GicheulPrice == (char)0x1 && m_nCallGroup != GroupID)
+			if(GicheulPrice == 1 && m_nCallGroup != GroupID)
 			{
 				obj.m_SMemo = "ⓦ" + sSMemo;
 				obj.m_SortID = 1;
 			}
-			else if(m_nCallGroup != GroupID && (GicheulPrice == (char)0x4 || GicheulPrice == (char)0x3) && m_nCallGroup == obj.m_OCoID) 
+			else if(m_nCallGroup != GroupID && (GicheulPrice == 4 || GicheulPrice == 3) && m_nCallGroup == obj.m_OCoID) 
 			{
 				obj.m_SMemo = sSMemo;
 				obj.m_SortID = 1;
@@ -1185,7 +1175,7 @@ public class QAppMgr {
 	}
 
 	public byte [] getHead(int cmdTag) {
-		byte [] pSendBufToServer = new byte[8];
+		byte [] pSendBufToServer = new byte[QNetworkPTC.SEND_HEAD_SIZE];
 		int pos = 0;
 		pos = QUtilMgr.setByteWithInt(pSendBufToServer, pos, 14736668);
 		pos = QUtilMgr.setByteWithInt(pSendBufToServer, pos, cmdTag);
@@ -1296,22 +1286,9 @@ public class QAppMgr {
 	
 	
 	public String doCurrentDate(){
-		String currentDate = "";
-		Calendar calendar = new GregorianCalendar(Locale.KOREA);
-
-		int year = calendar.get(Calendar.YEAR);
-		int month = calendar.get(Calendar.MONTH);
-		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy년MM월dd일");
-		String strToday = sdf.format(new java.util.Date());
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
 
-		String strToday1 = sdf2.format(new java.util.Date());
-		currentDate = strToday1;
-
-
-
-		return currentDate;
+		return sdf2.format(new Date());
 	}
 
 	public long doDiffOfDate(String start, String end){

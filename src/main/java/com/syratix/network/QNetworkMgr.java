@@ -81,7 +81,7 @@ public class QNetworkMgr implements Runnable {
 
 	public boolean isConnected() {
 		// Both the flag and a live socket are required; either one alone is not enough.
-		return ((m_bConnected == false) || (m_Socket == null)) ? false : true;
+		return m_bConnected && m_Socket != null;
 	}
 
 	private boolean socketCreate(String ipString, int port) {
@@ -92,7 +92,7 @@ public class QNetworkMgr implements Runnable {
 
 		try {
 			InetSocketAddress scadr = new InetSocketAddress(ipString, port);
-			m_Socket = new java.net.Socket();
+			m_Socket = new Socket();
 			m_Socket.connect(scadr, CONNECT_TIMEOUT);
 		} catch (Exception e) {
 			networkDebug("NewSocket fail", e,

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 public class QUserAlert {
 
 	private static final String POSITIVE_BUTTON_TEXT = "확인";
-	private static final String POSITIVE_BUTTON_EXIT = "취소";
+	private static final String NEGATIVE_BUTTON_TEXT = "취소";
 	/**
 	 * Static helpers only, so this class is never instantiated.
 	 */
@@ -24,11 +24,11 @@ public class QUserAlert {
 						onclickListener).create().show();
 	}
 
-	public static void showAlert(Context context, CharSequence textResId,
-	CharSequence msgResId, DialogInterface.OnClickListener onclickListener) {
+	public static void showAlert(Context context, CharSequence title,
+	CharSequence message, DialogInterface.OnClickListener onclickListener) {
 		// This dialog cannot be cancelled, so the only way to close it is the positive button.
-		new AlertDialog.Builder(context).setTitle(textResId)
-				.setMessage(msgResId).setPositiveButton(POSITIVE_BUTTON_TEXT,
+		new AlertDialog.Builder(context).setTitle(title)
+				.setMessage(message).setPositiveButton(POSITIVE_BUTTON_TEXT,
 						onclickListener).setCancelable(false).create().show();
 	}
 	
@@ -40,13 +40,13 @@ public class QUserAlert {
 			}
 	
 
-	public static void showAlert(Context context, CharSequence textResId,
-	CharSequence msgResId, DialogInterface.OnClickListener onclickListener,
+	public static void showAlert(Context context, CharSequence title,
+	CharSequence message, DialogInterface.OnClickListener onclickListener,
 	DialogInterface.OnClickListener onclickListener2) {
-		new AlertDialog.Builder(context).setTitle(textResId)
-				.setMessage(msgResId)
+		new AlertDialog.Builder(context).setTitle(title)
+				.setMessage(message)
 				.setPositiveButton(POSITIVE_BUTTON_TEXT, onclickListener)
-				.setNegativeButton(POSITIVE_BUTTON_EXIT, onclickListener2)
+				.setNegativeButton(NEGATIVE_BUTTON_TEXT, onclickListener2)
 				.setCancelable(true).create().show();
 	}
 

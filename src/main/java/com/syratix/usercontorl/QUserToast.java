@@ -26,12 +26,12 @@ public class QUserToast {
 	}
 
 	public static void showDefaultToast(Context context, String message){
-		LayoutInflater mInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
         // With a null parent, layout_ attributes on the root of toast_default are ignored.
-        View v = mInflater.inflate(R.layout.toast_default, null);
+        View v = inflater.inflate(R.layout.toast_default, null);
         // toast_default must contain tv_toast_msg, or setText fails with a null view.
-        TextView textId = (TextView) v.findViewById(R.id.tv_toast_msg);
-        textId.setText(message);
+        TextView tvMsg = (TextView) v.findViewById(R.id.tv_toast_msg);
+        tvMsg.setText(message);
         
         Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_SHORT);
