@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -288,7 +289,7 @@ public class QOrderList extends Activity implements View.OnClickListener {
 		  }
 		  long fromTime =fromdate.getTime();
 		  long toTime = todate.getTime();
-		  long diff_date = (fromTime - toTime) / (1000*60*60*24);
+		  long diff_date = (fromTime - toTime) / DateUtils.DAY_IN_MILLIS;
 		  return diff_date;
 	}
 

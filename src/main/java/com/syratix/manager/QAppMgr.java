@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.syratix.customerapp.QBaseActivity;
@@ -1302,7 +1303,7 @@ public class QAppMgr {
 			// a non-positive difference is returned in milliseconds, unchanged
 			if(diffDays > 0)
 			{
-				diffDays = diffDays / (24 * 60 * 60 * 1000);
+				diffDays = diffDays / DateUtils.DAY_IN_MILLIS;
 			}
 			return diffDays;
 
